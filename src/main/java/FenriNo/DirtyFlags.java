@@ -1,0 +1,19 @@
+package FenriNo;
+
+public class DirtyFlags {
+	public boolean boardDirty = false;
+	public boolean statusDirty = false;
+	public boolean[] suitDirty = new boolean[4];
+	public boolean[] columnDirty = new boolean[7];
+
+	public void reset() {
+		boardDirty = true;
+		statusDirty = true;
+		for (int i = 0; i < 4; i++) {
+			suitDirty[i] = true;
+		}
+		for (int i = 0; i < 7; i++) {
+			columnDirty[i] = true;
+		}
+	}
+}
