@@ -21,43 +21,43 @@ public class AssetLoader implements Runnable {
 			Thread.sleep(250);
 		} catch (InterruptedException e) {
 		}
-		SolitaireCanvas.cardFaces = new Image[13][2];
-		SolitaireCanvas.suitIcons = new Image[4];
-		SolitaireCanvas.cardBackImages = new Image[5];
-		SolitaireCanvas.pileIcons = new Image[2];
+		Board.cardImages = new Image[13][2];
+		Board.suitImages = new Image[4];
+		Board.emptyImages = new Image[5];
+		Board.cardSlices = new Image[2];
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
-		if (!FenriNoMidlet.exiting) {
-			FenriNoMidlet.helpAlert = new Alert("Version");
-			FenriNoMidlet.helpAlert.setTimeout(Alert.FOREVER);
-			FenriNoMidlet.helpAlert.setString("FenriNo (TM) \nv7.0.0\nby CardWorks (TM)");
+		if (!FenriNo.exiting) {
+			FenriNo.helpAlert = new Alert("Version");
+			FenriNo.helpAlert.setTimeout(Alert.FOREVER);
+			FenriNo.helpAlert.setString("FenriNo (TM) \nv7.0.0\nby CardWorks (TM)");
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 		cardSheet = null;
@@ -70,67 +70,67 @@ public class AssetLoader implements Runnable {
 
 		loadStep++;
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 		for (loopIndex = 0; loopIndex < 13; loopIndex++) {
-			SolitaireCanvas.cardFaces[loopIndex][0] = Image.createImage(6, 7);
-			SolitaireCanvas.cardFaces[loopIndex][1] = Image.createImage(6, 7);
+			Board.cardImages[loopIndex][0] = Image.createImage(6, 7);
+			Board.cardImages[loopIndex][1] = Image.createImage(6, 7);
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 		for (loopIndex = 0; loopIndex < 13; loopIndex++) {
-			graphics = SolitaireCanvas.cardFaces[loopIndex][0].getGraphics();
+			graphics = Board.cardImages[loopIndex][0].getGraphics();
 			graphics.drawImage(cardSheet, (-6 * loopIndex), 0, Graphics.LEFT
 					| Graphics.TOP);
-			graphics = SolitaireCanvas.cardFaces[loopIndex][1].getGraphics();
+			graphics = Board.cardImages[loopIndex][1].getGraphics();
 			graphics
 					.drawImage(cardSheet, (-6 * loopIndex), (-8), Graphics.LEFT
 							| Graphics.TOP);
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		if (!FenriNoMidlet.exiting) {
-			FenriNoMidlet.aboutAlert = new Alert("Help");
-			FenriNoMidlet.aboutAlert.setTimeout(Alert.FOREVER);
-			FenriNoMidlet.aboutAlert.setString("Welcome to FenriNo!\n\n"
+		if (!FenriNo.exiting) {
+			FenriNo.aboutAlert = new Alert("Help");
+			FenriNo.aboutAlert.setTimeout(Alert.FOREVER);
+			FenriNo.aboutAlert.setString("Welcome to FenriNo!\n\n"
 					+ "FenriNo is played with the standard Solitaire rules.\n\n"
 					+ "The position of the cursor is indicated by a flashing dotted card outline.  "
 					+ "You move the cursor to different card positions by using the arrow keys.\n\n"
@@ -147,215 +147,215 @@ public class AssetLoader implements Runnable {
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 		for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-			SolitaireCanvas.cardBackImages[loopIndex] = Image.createImage(14, 17);
+			Board.emptyImages[loopIndex] = Image.createImage(14, 17);
 		}
 		for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-			graphics = SolitaireCanvas.cardBackImages[loopIndex].getGraphics();
+			graphics = Board.emptyImages[loopIndex].getGraphics();
 			graphics.drawImage(cardSheet, (-15 * loopIndex), (-17), Graphics.LEFT
 					| Graphics.TOP);
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
-		SolitaireCanvas.emptySlotImage = Image.createImage(14, 17);
-		graphics = SolitaireCanvas.emptySlotImage.getGraphics();
+		Board.cardBack = Image.createImage(14, 17);
+		graphics = Board.cardBack.getGraphics();
 		graphics.drawImage(cardSheet, -75, (-17), Graphics.LEFT | Graphics.TOP);
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 		for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-			SolitaireCanvas.suitIcons[loopIndex] = Image.createImage(7, 7);
+			Board.suitImages[loopIndex] = Image.createImage(7, 7);
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 		for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-			graphics = SolitaireCanvas.suitIcons[loopIndex].getGraphics();
+			graphics = Board.suitImages[loopIndex].getGraphics();
 			graphics.drawImage(cardSheet, (-8 * loopIndex), (-35), Graphics.LEFT
 					| Graphics.TOP);
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		if (!FenriNoMidlet.exiting) {
-			FenriNoMidlet.styleGroup = new ChoiceGroup("Deal", Choice.EXCLUSIVE);
-			FenriNoMidlet.styleGroup.append("One card", null);
-			FenriNoMidlet.styleGroup.append("Three cards", null);
-			FenriNoMidlet.soundGroup = new ChoiceGroup("Sound", Choice.EXCLUSIVE);
-			FenriNoMidlet.soundGroup.append("On", null);
-			FenriNoMidlet.soundGroup.append("Off", null);
-			FenriNoMidlet.configForm.addCommand(FenriNoMidlet.noneCommand);
-			FenriNoMidlet.configForm.addCommand(FenriNoMidlet.backCommand);
-			FenriNoMidlet.configForm.append(FenriNoMidlet.styleGroup);
-			FenriNoMidlet.configForm.append(FenriNoMidlet.soundGroup);
-			FenriNoMidlet.styleGroup.setSelectedIndex(1, true);
-			FenriNoMidlet.soundGroup.setSelectedIndex(0, true);
+		if (!FenriNo.exiting) {
+			FenriNo.styleGroup = new ChoiceGroup("Deal", Choice.EXCLUSIVE);
+			FenriNo.styleGroup.append("One card", null);
+			FenriNo.styleGroup.append("Three cards", null);
+			FenriNo.soundGroup = new ChoiceGroup("Sound", Choice.EXCLUSIVE);
+			FenriNo.soundGroup.append("On", null);
+			FenriNo.soundGroup.append("Off", null);
+			FenriNo.configForm.addCommand(FenriNo.noneCommand);
+			FenriNo.configForm.addCommand(FenriNo.backCommand);
+			FenriNo.configForm.append(FenriNo.styleGroup);
+			FenriNo.configForm.append(FenriNo.soundGroup);
+			FenriNo.styleGroup.setSelectedIndex(1, true);
+			FenriNo.soundGroup.setSelectedIndex(0, true);
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
-		SolitaireCanvas.pileIcons[0] = Image.createImage(7, 7);
-		graphics = SolitaireCanvas.pileIcons[0].getGraphics();
+		Board.cardSlices[0] = Image.createImage(7, 7);
+		graphics = Board.cardSlices[0].getGraphics();
 		graphics.drawImage(cardSheet, (-40), (-35), Graphics.LEFT | Graphics.TOP);
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
-		SolitaireCanvas.pileIcons[1] = Image.createImage(7, 7);
-		graphics = SolitaireCanvas.pileIcons[1].getGraphics();
+		Board.cardSlices[1] = Image.createImage(7, 7);
+		graphics = Board.cardSlices[1].getGraphics();
 		graphics.drawImage(cardSheet, (-32), (-35), Graphics.LEFT | Graphics.TOP);
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		if (!FenriNoMidlet.exiting) {
-			FenriNoMidlet.menuList.addCommand(FenriNoMidlet.noneCommand);
-			FenriNoMidlet.menuList.addCommand(FenriNoMidlet.backCommand);
-			FenriNoMidlet.menuList.append("Version", null);
-			FenriNoMidlet.menuList.append("New Game", null);
-			FenriNoMidlet.menuList.append("Configuration", null);
-			FenriNoMidlet.menuList.append("Help", null);
+		if (!FenriNo.exiting) {
+			FenriNo.menuList.addCommand(FenriNo.noneCommand);
+			FenriNo.menuList.addCommand(FenriNo.backCommand);
+			FenriNo.menuList.append("Version", null);
+			FenriNo.menuList.append("New Game", null);
+			FenriNo.menuList.append("Configuration", null);
+			FenriNo.menuList.append("Help", null);
 		}
 
-		SolitaireCanvas.titleImage = null;
-		while (SolitaireCanvas.titleImage == null) {
+		Board.titleImage = null;
+		while (Board.titleImage == null) {
 			try {
-				SolitaireCanvas.titleImage = Image
+				Board.titleImage = Image
 						.createImage("/PSo_Graphics/menu_icon.png");
 			} catch (Exception e) {
 			}
 		}
 
 		loadStep++;
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
 
-		FenriNoMidlet.board.refresh();
+		FenriNo.board.requestRepaint();
 
 		try {
 			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
-		if (FenriNoMidlet.exiting) {
+		if (FenriNo.exiting) {
 			return;
 		}
-		SolitaireCanvas.dirtyPrevious.reset();
-		FenriNoMidlet.spareCount = 3;
-		SolitaireCanvas.gameStarted = true;
-		SolitaireCanvas.pendingSelect = true;
-		SolitaireCanvas.savedSelect = true;
-		if (FenriNoMidlet.exiting) {
+		Board.drawnFlags.reset();
+		FenriNo.spareCount = 3;
+		Board.gameStarted = true;
+		Board.keysEnabled = true;
+		Board.savedKeysEnabled = true;
+		if (FenriNo.exiting) {
 			return;
 		}
-		SolitaireCanvas.repaintQueued = false;
-		FenriNoMidlet.board.refresh();
+		Board.repaintPending = false;
+		FenriNo.board.requestRepaint();
 		graphics = null;
 		cardSheet = null;
 	}
 
 	public static void paintSplash(Graphics g) {
-		if (!FenriNoMidlet.exiting) {
-			g.drawImage(SolitaireCanvas.menuImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-			g.drawImage(SolitaireCanvas.helpImage, 5, 5, Graphics.LEFT | Graphics.TOP);
+		if (!FenriNo.exiting) {
+			g.drawImage(Board.menuImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(Board.helpImage, 5, 5, Graphics.LEFT | Graphics.TOP);
 			g.setStrokeStyle(Graphics.SOLID);
 			g.setGrayScale(0);
 			g.drawRect(28, 129, 60, 5);

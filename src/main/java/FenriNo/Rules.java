@@ -16,7 +16,7 @@ public class Rules {
     private static boolean moved;
 
     public static void deal() {
-        FenriNo_2.runtime.gc();
+        FenriNo.runtime.gc();
 
         // clear the grids
         index = 0;
@@ -30,8 +30,8 @@ public class Rules {
 
         index = 0;
         while(index < 24) {
-            Board.stockPiles[index] = -1;
-            Board.wastePiles[index] = -1;
+            Board.stock[index] = -1;
+            Board.waste[index] = -1;
             index ++;
         }
 
@@ -39,7 +39,7 @@ public class Rules {
         while(index < 13) {
             subIndex = 0;
             while(subIndex < 4) {
-                Board.foundationPiles[index][subIndex] = -1;
+                Board.foundations[index][subIndex] = -1;
                 subIndex ++;
             }
             index ++;
@@ -49,7 +49,7 @@ public class Rules {
         while(index < 19) {
             subIndex = 0;
             while(subIndex < 7) {
-                Board.tableauPiles[index][subIndex] = -1;
+                Board.tableau[index][subIndex] = -1;
                 subIndex ++;
             }
             index ++;
@@ -60,39 +60,39 @@ public class Rules {
         while(subIndex < 7) {
             index = 0;
             while(index <= subIndex) {
-                Board.tableauPiles[index][subIndex] = drawRandomCard();
+                Board.tableau[index][subIndex] = drawRandomCard();
                 index ++;
             }
-            Board.cards[Board.tableauPiles[index-1][subIndex]].faceUp = true;
+            Board.cards[Board.tableau[index-1][subIndex]].faceUp = true;
             subIndex ++;
         }
 
         // all the rest get stacked in the stock
         index = 0;
         while(index < 24) {
-            Board.stockPiles[index] = drawRandomCard();
+            Board.stock[index] = drawRandomCard();
             index ++;
         }
 
         // reset game state
-        Board.winShown = false;
-        Board.winAlertDone = true;
-        Board.cards[Board.stockPiles[23]].selected = true;
+        Board.gameWon = false;
+        Board.winAlerted = true;
+        Board.cards[Board.stock[23]].selected = true;
         Board.cursor.kind = 0;
         Board.cursor.offset = 23;
         Board.cursor.index = 0;
-        Board.selection.kind = -1;
-        Board.selection.offset = 0;
-        Board.selection.index = 0;
-        Board.drawCount = 0;
-        Board.visibleCount = 1;
+        Board.held.kind = -1;
+        Board.held.offset = 0;
+        Board.held.index = 0;
+        Board.selectMode = 0;
+        Board.maxVisible = 1;
 
         index = 0;
         while(index < 7) {
            subIndex = 0;
            while(subIndex < 2) {
-              Board.tableauStart[index][subIndex] = 0;
-              Board.tableauFlags[index][subIndex] = false;
+              Board.tableauOffset[index][subIndex] = 0;
+              Board.columnCollapsed[index][subIndex] = false;
               subIndex ++;
            }
            index ++;
@@ -102,8 +102,8 @@ public class Rules {
     }
 
     private static int drawRandomCard() {
-        pickedCard = (FenriNo_2.random.nextInt()>>>1) % 52;
-        dirStep = (FenriNo_2.random.nextInt()>>>1) % 2;
+        pickedCard = (FenriNo.random.nextInt()>>>1) % 52;
+        dirStep = (FenriNo.random.nextInt()>>>1) % 2;
         if(dirStep == 0) {
             dirStep = -1;
         }
@@ -120,66 +120,66 @@ public class Rules {
     }
 
     public static void checkWin() {
-        if((Board.slotIndex(2, 3) == 12) &&
-        (Board.slotIndex(2, 2) == 12) &&
-        (Board.slotIndex(2, 1) == 12) &&
-        (Board.slotIndex(2, 0) == 12)) {
-           Board.setBusy(false);
-           Board.winShown = true;
-           Board.winAlertDone = false;
-           Board.pendingSelect = false;
+        if((Board.findTop(2, 3) == 12) &&
+        (Board.findTop(2, 2) == 12) &&
+        (Board.findTop(2, 1) == 12) &&
+        (Board.findTop(2, 0) == 12)) {
+           Board.markSelected(false);
+           Board.gameWon = true;
+           Board.winAlerted = false;
+           Board.keysEnabled = false;
 
            // hide the cursor
            Board.cursor.kind = -1;
            Board.cursor.offset = 0;
            Board.cursor.index = 0;
 
-           FenriNo_2.board.onWin();
+           FenriNo.board.requestRepaint();
         }
     }
 
     public static void drawFromStock() {
        if(Board.cursor.offset == 0) {
             // scroll the column up
-            Board.tableauStart[Board.cursor.index][0] -= 10;
+            Board.tableauOffset[Board.cursor.index][0] -= 10;
 
-            if(Board.tableauStart[Board.cursor.index][0] < 1) {
-                Board.tableauStart[Board.cursor.index][0] = 1;
+            if(Board.tableauOffset[Board.cursor.index][0] < 1) {
+                Board.tableauOffset[Board.cursor.index][0] = 1;
             }
 
-            Board.tableauFlags[Board.cursor.index][1] = true;
+            Board.columnCollapsed[Board.cursor.index][1] = true;
 
-            if(Board.tableauStart[Board.cursor.index][0] == 1) {
-                Board.tableauStart[Board.cursor.index][0] --;
-                Board.tableauFlags[Board.cursor.index][0] = false;
-                Board.setBusy(true);
+            if(Board.tableauOffset[Board.cursor.index][0] == 1) {
+                Board.tableauOffset[Board.cursor.index][0] --;
+                Board.columnCollapsed[Board.cursor.index][0] = false;
+                Board.markSelected(true);
             }
         } else {
             // scroll the column down
-            if(!Board.tableauFlags[Board.cursor.index][0]) {
-                Board.tableauStart[Board.cursor.index][0] += 11;
-                Board.tableauFlags[Board.cursor.index][0] = true;
+            if(!Board.columnCollapsed[Board.cursor.index][0]) {
+                Board.tableauOffset[Board.cursor.index][0] += 11;
+                Board.columnCollapsed[Board.cursor.index][0] = true;
             } else {
-                Board.tableauStart[Board.cursor.index][0] += 10;
+                Board.tableauOffset[Board.cursor.index][0] += 10;
             }
 
             // cap the max tableau offset
-            if(Board.tableauStart[Board.cursor.index][0] + 12 -
-            2 > Board.slotIndex(3, Board.cursor.index)) {
-                Board.tableauStart[Board.cursor.index][0] =
-                Board.slotIndex(3, Board.cursor.index) - 12 +
+            if(Board.tableauOffset[Board.cursor.index][0] + 12 -
+            2 > Board.findTop(3, Board.cursor.index)) {
+                Board.tableauOffset[Board.cursor.index][0] =
+                Board.findTop(3, Board.cursor.index) - 12 +
                 2;
             }
 
             // if maxed, turn off scrolling
-            if(Board.tableauStart[Board.cursor.index][0] + 12 -
-            2 == Board.slotIndex(3, Board.cursor.index)) {
-                Board.tableauFlags[Board.cursor.index][1] = false;
-                Board.setBusy(true);
+            if(Board.tableauOffset[Board.cursor.index][0] + 12 -
+            2 == Board.findTop(3, Board.cursor.index)) {
+                Board.columnCollapsed[Board.cursor.index][1] = false;
+                Board.markSelected(true);
             }
         }
 
-        Board.dirty.columnDirty[Board.cursor.index] = true;
+        Board.drawnFlags.columnDirty[Board.cursor.index] = true;
     }
 
     public static void handleTap() {
@@ -187,135 +187,135 @@ public class Rules {
        if(Board.cursor.kind == 3) {
           // if tableau is in scrolling mode,
           // adjust offset so that cursor matches actual destination
-          if(Board.tableauFlags[Board.cursor.index][0]) {
-             targetRow = Board.cursor.offset + Board.tableauStart[Board.cursor.index][0] -
+          if(Board.columnCollapsed[Board.cursor.index][0]) {
+             targetRow = Board.cursor.offset + Board.tableauOffset[Board.cursor.index][0] -
              1;
           } else {
              targetRow = Board.cursor.offset;
           }
 
           // don't allow when pile is empty
-          if(Board.tableauPiles[0][Board.cursor.index] == -1) {
-             FenriNo_2.playAlert(AlertType.ALARM);
+          if(Board.tableau[0][Board.cursor.index] == -1) {
+             FenriNo.playAlert(AlertType.ALARM);
 
           // don't allow selection of face down cards
-          } else if(!Board.cards[Board.tableauPiles[targetRow][Board.cursor.index]].faceUp) {
+          } else if(!Board.cards[Board.tableau[targetRow][Board.cursor.index]].faceUp) {
              // only the top card can be flipped
-             if(targetRow == Board.slotIndex(3, Board.cursor.index)) {
+             if(targetRow == Board.findTop(3, Board.cursor.index)) {
                 // flip top cards
-                Board.cards[Board.tableauPiles[targetRow][Board.cursor.index]].faceUp = true;
-                Board.dirty.columnDirty[Board.cursor.index] = true;
+                Board.cards[Board.tableau[targetRow][Board.cursor.index]].faceUp = true;
+                Board.drawnFlags.columnDirty[Board.cursor.index] = true;
              } else {
 
-                FenriNo_2.playAlert(AlertType.ERROR);
+                FenriNo.playAlert(AlertType.ERROR);
              }
 
           // select move
           } else {
 
              // keep track of number of cards in move
-             Board.drawCount = 0;
+             Board.selectMode = 0;
 
              // flag the selected cards
              pileIndex = targetRow;
-             while(pileIndex <= Board.slotIndex(3, Board.cursor.index)) {
-                Board.cards[Board.tableauPiles[pileIndex][Board.cursor.index]].highlighted = true;
-                Board.drawCount ++;
+             while(pileIndex <= Board.findTop(3, Board.cursor.index)) {
+                Board.cards[Board.tableau[pileIndex][Board.cursor.index]].highlighted = true;
+                Board.selectMode ++;
                 pileIndex ++;
              }
 
              // set the selection data
-             Board.selection.kind = 3;
-             Board.selection.offset = targetRow;
-             Board.selection.index = Board.cursor.index;
-             Board.dirty.columnDirty[Board.cursor.index] = true;
+             Board.held.kind = 3;
+             Board.held.offset = targetRow;
+             Board.held.index = Board.cursor.index;
+             Board.drawnFlags.columnDirty[Board.cursor.index] = true;
           }
        // pull a card from the stock if possible or return waste to stock
        } else if(Board.cursor.kind == 0) {
           // cannot allow draw operation while other actions are in progress
-          Board.setBusy(false);
+          Board.markSelected(false);
 
           // where to read stock cards from
-          srcIndex = Board.slotIndex(0, 0);
+          srcIndex = Board.findTop(0, 0);
           // don't paste directly over existing waste cards
-          wasteCount = Board.slotIndex(1, 0);
+          wasteCount = Board.findTop(1, 0);
 
-          if(Board.stockPiles[0] != -1) {
-             if(Board.wastePiles[0] != -1) {
+          if(Board.stock[0] != -1) {
+             if(Board.waste[0] != -1) {
                 wasteCount ++;
              }
              // normal draw mode is 1
-             Board.visibleCount = 1;
+             Board.maxVisible = 1;
              if(Board.soundEnabled && srcIndex >= 2) {
-                Board.visibleCount = 3;
+                Board.maxVisible = 3;
              } else if(Board.soundEnabled && srcIndex == 1) {
-                Board.visibleCount = 2;
+                Board.maxVisible = 2;
              }
 
              // top stock cards are always last in
              stockIndex = 0;
-             while(stockIndex < Board.visibleCount) {
-                Board.wastePiles[wasteCount + stockIndex] = Board.stockPiles[srcIndex - stockIndex];
-                Board.stockPiles[srcIndex - stockIndex] = -1;
-                Board.cards[Board.wastePiles[wasteCount + stockIndex]].faceUp = true;
+             while(stockIndex < Board.maxVisible) {
+                Board.waste[wasteCount + stockIndex] = Board.stock[srcIndex - stockIndex];
+                Board.stock[srcIndex - stockIndex] = -1;
+                Board.cards[Board.waste[wasteCount + stockIndex]].faceUp = true;
                 stockIndex ++;
              }
-          } else if(Board.wastePiles[0] != -1) {
+          } else if(Board.waste[0] != -1) {
              // put waste back, top waste card becomes top stock card
              wasteIndex = wasteCount;
              stockIndex = 0;
              while(stockIndex <= wasteCount) {
-                Board.stockPiles[stockIndex] = Board.wastePiles[wasteIndex];
-                Board.wastePiles[wasteIndex] = -1;
-                Board.cards[Board.stockPiles[stockIndex]].faceUp = false;
+                Board.stock[stockIndex] = Board.waste[wasteIndex];
+                Board.waste[wasteIndex] = -1;
+                Board.cards[Board.stock[stockIndex]].faceUp = false;
                 wasteIndex --;
                 stockIndex ++;
              }
           } else {
-             FenriNo_2.playAlert(AlertType.ERROR);
+             FenriNo.playAlert(AlertType.ERROR);
           }
           // move the cursor to the top of the stock
-          Board.cursor.offset = Board.slotIndex(0, 0);
+          Board.cursor.offset = Board.findTop(0, 0);
           Board.cursor.index = 0;
-          Board.setBusy(true);
-          Board.dirty.boardDirty = true;
-          Board.dirty.statusDirty = true;
+          Board.markSelected(true);
+          Board.drawnFlags.boardDirty = true;
+          Board.drawnFlags.statusDirty = true;
 
        // lift up top card(s) for move
        } else if(Board.cursor.kind == 1) {
           // don't allow when stack is empty
-          if(Board.wastePiles[0] == -1) {
-             FenriNo_2.playAlert(AlertType.ERROR);
+          if(Board.waste[0] == -1) {
+             FenriNo.playAlert(AlertType.ERROR);
 
           // select the card under the cursor
           } else {
-             Board.cards[Board.wastePiles[Board.cursor.offset]].highlighted = true;
-             Board.drawCount = 1;
+             Board.cards[Board.waste[Board.cursor.offset]].highlighted = true;
+             Board.selectMode = 1;
 
              // set the selection data
-             Board.selection.kind = 1;
-             Board.selection.offset = Board.cursor.offset;
-             Board.selection.index = 0;
+             Board.held.kind = 1;
+             Board.held.offset = Board.cursor.offset;
+             Board.held.index = 0;
 
-             Board.dirty.statusDirty = true;
+             Board.drawnFlags.statusDirty = true;
           }
 
        // raise up card(s) for move
        } else if(Board.cursor.kind == 2) {
           // don't allow when pile is empty
-          if(Board.foundationPiles[0][Board.cursor.index] == -1) {
-             FenriNo_2.playAlert(AlertType.ERROR);
+          if(Board.foundations[0][Board.cursor.index] == -1) {
+             FenriNo.playAlert(AlertType.ERROR);
 
           } else {
              // select the card
-             Board.cards[Board.foundationPiles[Board.cursor.offset][Board.cursor.index]].highlighted = true;
-             Board.drawCount = 1;
+             Board.cards[Board.foundations[Board.cursor.offset][Board.cursor.index]].highlighted = true;
+             Board.selectMode = 1;
 
              // set the selection data
-             Board.selection.kind = 2;
-             Board.selection.offset = Board.cursor.offset;
-             Board.selection.index = Board.cursor.index;
-             Board.dirty.suitDirty[Board.cursor.index] = true;
+             Board.held.kind = 2;
+             Board.held.offset = Board.cursor.offset;
+             Board.held.index = Board.cursor.index;
+             Board.drawnFlags.suitDirty[Board.cursor.index] = true;
           }
        }
     }
@@ -324,13 +324,13 @@ public class Rules {
        prevType = Board.cursor.kind;
        prevRow = Board.cursor.offset;
        prevCol = Board.cursor.index;
-       selType = Board.selection.kind;
-       selRow = Board.selection.offset;
-       selCol = Board.selection.index;
+       selType = Board.held.kind;
+       selRow = Board.held.offset;
+       selCol = Board.held.index;
 
        // for tableau in scrolling mode, convert cursor offset to pile row
-       if(Board.cursor.kind == 3 && Board.tableauFlags[Board.cursor.index][0]) {
-          prevRow = Board.cursor.offset + Board.tableauStart[Board.cursor.index][0] - 1;
+       if(Board.cursor.kind == 3 && Board.columnCollapsed[Board.cursor.index][0]) {
+          prevRow = Board.cursor.offset + Board.tableauOffset[Board.cursor.index][0] - 1;
        }
 
        // Unhilite if cursor is at same place as selection
@@ -338,13 +338,13 @@ public class Rules {
           moved = false;
 
           // try to send selected card to foundations if single card
-          if(selType != 2 && Board.drawCount == 1) {
+          if(selType != 2 && Board.selectMode == 1) {
              if(selType == 3) {
-                needRank = Board.cards[Board.tableauPiles[selRow][selCol]].rank - 1;
-                needSuit = Board.cards[Board.tableauPiles[selRow][selCol]].suit;
+                needRank = Board.cards[Board.tableau[selRow][selCol]].rank - 1;
+                needSuit = Board.cards[Board.tableau[selRow][selCol]].suit;
              } else {
-                needRank = Board.cards[Board.wastePiles[selRow]].rank - 1;
-                needSuit = Board.cards[Board.wastePiles[selRow]].suit;
+                needRank = Board.cards[Board.waste[selRow]].rank - 1;
+                needSuit = Board.cards[Board.waste[selRow]].suit;
              }
 
              // Ace goes into first empty foundation slot
@@ -354,7 +354,7 @@ public class Rules {
                 destCol = 0;
 
                 while(slot <= 3 && !moved) {
-                   if(Board.foundationPiles[destCol][slot] == -1) {
+                   if(Board.foundations[destCol][slot] == -1) {
                       moved = true;
                    } else {
                       slot ++;
@@ -367,9 +367,9 @@ public class Rules {
                 moved = false;
 
                 while(slot <= 3 && !moved) {
-                   destCol = Board.slotIndex(2, slot);
-                   if(Board.foundationPiles[destCol][slot] != -1 && Board.cards[Board.foundationPiles[destCol][slot]].rank == needRank &&
-                   Board.cards[Board.foundationPiles[destCol][slot]].suit == needSuit) {
+                   destCol = Board.findTop(2, slot);
+                   if(Board.foundations[destCol][slot] != -1 && Board.cards[Board.foundations[destCol][slot]].rank == needRank &&
+                   Board.cards[Board.foundations[destCol][slot]].suit == needSuit) {
                       moved = true;
                    }
                    if(!moved) {
@@ -384,354 +384,354 @@ public class Rules {
           // unhilite the hilited pile
           if(selType == 3) {
              destRow = selRow;
-             while(destRow < selRow + Board.drawCount) {
-                Board.cards[Board.tableauPiles[destRow][selCol]].highlighted = false;
+             while(destRow < selRow + Board.selectMode) {
+                Board.cards[Board.tableau[destRow][selCol]].highlighted = false;
                 destRow ++;
              }
-             Board.dirty.columnDirty[selCol] = true;
+             Board.drawnFlags.columnDirty[selCol] = true;
           } else if(selType == 2) {
-             Board.cards[Board.foundationPiles[selRow][selCol]].highlighted = false;
-             Board.dirty.suitDirty[selCol] = true;
+             Board.cards[Board.foundations[selRow][selCol]].highlighted = false;
+             Board.drawnFlags.suitDirty[selCol] = true;
           } else if(selType == 1){
-             Board.cards[Board.wastePiles[selRow]].highlighted = false;
-             Board.dirty.statusDirty = true;
+             Board.cards[Board.waste[selRow]].highlighted = false;
+             Board.drawnFlags.statusDirty = true;
           }
 
           // unset the selection data
-          Board.selection.kind = -1;
-          Board.selection.offset = 0;
-          Board.selection.index = 0;
-          Board.drawCount = 0;
+          Board.held.kind = -1;
+          Board.held.offset = 0;
+          Board.held.index = 0;
+          Board.selectMode = 0;
 
           if(moved) {
              // no moves possible while we are flipping tableau cards
-             Board.setBusy(false);
+             Board.markSelected(false);
 
              // foundation card
              if(selType == 3) {
                 // move the tableau card onto the foundation
-                Board.foundationPiles[destCol][slot] = Board.tableauPiles[selRow][selCol];
-                Board.tableauPiles[selRow][selCol] = -1;
-                Board.flipTop(prevCol);
-                Board.cursor.offset = Board.slotIndex(3, prevCol);
+                Board.foundations[destCol][slot] = Board.tableau[selRow][selCol];
+                Board.tableau[selRow][selCol] = -1;
+                Board.refreshColumn(prevCol);
+                Board.cursor.offset = Board.findTop(3, prevCol);
                 if(Board.cursor.offset > 11) {
                    Board.cursor.offset = 11;
                 }
              } else if(selType == 1) {
                 // move the waste card onto the foundation
-                Board.foundationPiles[destCol][slot] = Board.wastePiles[selRow];
-                Board.wastePiles[selRow] = -1;
-                if(Board.visibleCount >= 2){
-                   Board.visibleCount--;
+                Board.foundations[destCol][slot] = Board.waste[selRow];
+                Board.waste[selRow] = -1;
+                if(Board.maxVisible >= 2){
+                   Board.maxVisible--;
                 }
-                Board.cursor.offset = Board.slotIndex(1, 0);
+                Board.cursor.offset = Board.findTop(1, 0);
              }
 
-             Board.setBusy(true);
-             Board.dirty.suitDirty[slot] = true;
+             Board.markSelected(true);
+             Board.drawnFlags.suitDirty[slot] = true;
           }
 
        // same tableau column: deselect and reject the move
        } else if(prevType == 3 && selType == 3 && prevCol == selCol) {
           // unhilite anyway
-          if(Board.tableauPiles[prevRow][prevCol] != -1 &&
-          (Board.cards[Board.tableauPiles[prevRow][prevCol]].highlighted)) {
+          if(Board.tableau[prevRow][prevCol] != -1 &&
+          (Board.cards[Board.tableau[prevRow][prevCol]].highlighted)) {
              destRow = selRow;
-             while(destRow < selRow + Board.drawCount) {
-                Board.cards[Board.tableauPiles[destRow][selCol]].highlighted = false;
+             while(destRow < selRow + Board.selectMode) {
+                Board.cards[Board.tableau[destRow][selCol]].highlighted = false;
                 destRow ++;
              }
-             Board.dirty.columnDirty[selCol] = true;
-             Board.selection.kind = -1;
-             Board.selection.offset = 0;
-             Board.selection.index = 0;
-             Board.drawCount = 0;
+             Board.drawnFlags.columnDirty[selCol] = true;
+             Board.held.kind = -1;
+             Board.held.offset = 0;
+             Board.held.index = 0;
+             Board.selectMode = 0;
           }
 
-          FenriNo_2.playAlert(AlertType.ERROR);
+          FenriNo.playAlert(AlertType.ERROR);
 
        // stock and waste cannot receive cards
        } else if(prevType == 0 || prevType == 1) {
-          FenriNo_2.playAlert(AlertType.ERROR);
+          FenriNo.playAlert(AlertType.ERROR);
 
        // first foundations
        } else if(prevType == 2) {
-          if(Board.drawCount > 1) {
-             FenriNo_2.playAlert(AlertType.ERROR);
+          if(Board.selectMode > 1) {
+             FenriNo.playAlert(AlertType.ERROR);
           // move at most one card from waste to foundations at a time
           } else if(selType == 1) {
              // find [Rank] and [Suit] required for card on top of waste pile
-             needRank = Board.cards[Board.wastePiles[selRow]].rank - 1;
-             needSuit = Board.cards[Board.wastePiles[selRow]].suit;
+             needRank = Board.cards[Board.waste[selRow]].rank - 1;
+             needSuit = Board.cards[Board.waste[selRow]].suit;
              moved = false;
 
              // fill in from Ace
              if(needRank == -1) {
-                if(Board.foundationPiles[0][prevCol] == -1) {
+                if(Board.foundations[0][prevCol] == -1) {
                    moved = true;
                    destRow = 0;
                 }
 
              // continue the suit
              } else {
-                if(Board.foundationPiles[0][prevCol] != -1 &&
-                Board.cards[Board.foundationPiles[prevRow][prevCol]].rank == needRank &&
-                Board.cards[Board.foundationPiles[prevRow][prevCol]].suit == needSuit) {
+                if(Board.foundations[0][prevCol] != -1 &&
+                Board.cards[Board.foundations[prevRow][prevCol]].rank == needRank &&
+                Board.cards[Board.foundations[prevRow][prevCol]].suit == needSuit) {
                    moved = true;
                    destRow = prevRow + 1;
                 }
              }
 
              if(!moved) {
-                FenriNo_2.playAlert(AlertType.ERROR);
+                FenriNo.playAlert(AlertType.ERROR);
              } else {
                 // move the card
-                Board.cards[Board.wastePiles[selRow]].highlighted = false;
+                Board.cards[Board.waste[selRow]].highlighted = false;
 
                 // unset the selection data
-                Board.selection.kind = -1;
-                Board.selection.offset = 0;
-                Board.selection.index = 0;
-                Board.drawCount = 0;
+                Board.held.kind = -1;
+                Board.held.offset = 0;
+                Board.held.index = 0;
+                Board.selectMode = 0;
 
                 // no moves possible while we are flipping tableau cards
-                Board.setBusy(false);
+                Board.markSelected(false);
 
                 // move the card
-                Board.foundationPiles[destRow][prevCol] = Board.wastePiles[selRow];
-                Board.wastePiles[selRow] = -1;
+                Board.foundations[destRow][prevCol] = Board.waste[selRow];
+                Board.waste[selRow] = -1;
 
                 // move the cursor
                 Board.cursor.offset = destRow;
 
                 // restore move capability
-                Board.setBusy(true);
+                Board.markSelected(true);
 
-                if(Board.visibleCount >= 2) {
-                   Board.visibleCount --;
+                if(Board.maxVisible >= 2) {
+                   Board.maxVisible --;
                 }
 
-                Board.dirty.suitDirty[prevCol] = true;
-                Board.dirty.statusDirty = true;
+                Board.drawnFlags.suitDirty[prevCol] = true;
+                Board.drawnFlags.statusDirty = true;
              }
 
           // move at most one card from tableau to foundations at a time
           } else if(selType == 3) {
              // find [Rank] and [Suit] required for card on top of foundation pile
-             needRank = Board.cards[Board.tableauPiles[selRow][selCol]].rank - 1;
-             needSuit = Board.cards[Board.tableauPiles[selRow][selCol]].suit;
+             needRank = Board.cards[Board.tableau[selRow][selCol]].rank - 1;
+             needSuit = Board.cards[Board.tableau[selRow][selCol]].suit;
              moved = false;
 
              // fill in from Ace
              if(needRank == -1) {
-                if(Board.foundationPiles[0][prevCol] == -1) {
+                if(Board.foundations[0][prevCol] == -1) {
                    moved = true;
                    destRow = 0;
                 }
 
              // continue the suit
              } else {
-                if(Board.foundationPiles[0][prevCol] != -1 &&
-                Board.cards[Board.foundationPiles[prevRow][prevCol]].rank == needRank &&
-                Board.cards[Board.foundationPiles[prevRow][prevCol]].suit == needSuit) {
+                if(Board.foundations[0][prevCol] != -1 &&
+                Board.cards[Board.foundations[prevRow][prevCol]].rank == needRank &&
+                Board.cards[Board.foundations[prevRow][prevCol]].suit == needSuit) {
                    moved = true;
                    destRow = prevRow + 1;
                 }
              }
 
              if(!moved) {
-                FenriNo_2.playAlert(AlertType.ERROR);
+                FenriNo.playAlert(AlertType.ERROR);
              } else {
                 // move the card
-                Board.cards[Board.tableauPiles[selRow][selCol]].highlighted = false;
+                Board.cards[Board.tableau[selRow][selCol]].highlighted = false;
 
                 // unset the selection data
-                Board.selection.kind = -1;
-                Board.selection.offset = 0;
-                Board.selection.index = 0;
-                Board.drawCount = 0;
+                Board.held.kind = -1;
+                Board.held.offset = 0;
+                Board.held.index = 0;
+                Board.selectMode = 0;
 
                 // no moves possible while we are flipping tableau cards
-                Board.setBusy(false);
+                Board.markSelected(false);
 
                 // move the card
-                Board.foundationPiles[destRow][prevCol] = Board.tableauPiles[selRow][selCol];
-                Board.tableauPiles[selRow][selCol] = -1;
+                Board.foundations[destRow][prevCol] = Board.tableau[selRow][selCol];
+                Board.tableau[selRow][selCol] = -1;
 
                 // move the cursor
                 Board.cursor.offset = destRow;
 
                 // restore move capability
-                Board.setBusy(true);
+                Board.markSelected(true);
 
-                Board.flipTop(selCol);
+                Board.refreshColumn(selCol);
 
                 // set the suit dirty
-                Board.dirty.suitDirty[prevCol] = true;
-                Board.dirty.columnDirty[selCol] = true;
+                Board.drawnFlags.suitDirty[prevCol] = true;
+                Board.drawnFlags.columnDirty[selCol] = true;
              }
 
           } else if(selType == 2) {
              // no foundation swaps allowed
-             FenriNo_2.playAlert(AlertType.ERROR);
+             FenriNo.playAlert(AlertType.ERROR);
           }
 
        // third section, tableaus
        } else if(prevType == 3) {
           // can only go onto top of a card pile
-          if(prevRow == Board.slotIndex(3, prevCol)) {
+          if(prevRow == Board.findTop(3, prevCol)) {
              // a face down top card cannot receive cards
-             if(Board.tableauPiles[prevRow][prevCol] != -1 &&
-             !Board.cards[Board.tableauPiles[prevRow][prevCol]].faceUp) {
-                FenriNo_2.playAlert(AlertType.ERROR);
+             if(Board.tableau[prevRow][prevCol] != -1 &&
+             !Board.cards[Board.tableau[prevRow][prevCol]].faceUp) {
+                FenriNo.playAlert(AlertType.ERROR);
                 return;
              }
 
              // foundation to tableau
              if(selType == 2) {
                 // find [Rank] and [Suit] required for card on target pile
-                needRank = Board.cards[Board.foundationPiles[selRow][selCol]].rank + 1;
-                needSuit = Board.cards[Board.foundationPiles[selRow][selCol]].suit;
+                needRank = Board.cards[Board.foundations[selRow][selCol]].rank + 1;
+                needSuit = Board.cards[Board.foundations[selRow][selCol]].suit;
                 moved = false;
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableauPiles[0][prevCol] == -1) {
+                   if(Board.tableau[0][prevCol] == -1) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableauPiles[0][prevCol] != -1 &&
-                   Board.cards[Board.tableauPiles[prevRow][prevCol]].rank == needRank &&
-                   (Board.cards[Board.tableauPiles[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
-                   Board.cards[Board.tableauPiles[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
+                   if(Board.tableau[0][prevCol] != -1 &&
+                   Board.cards[Board.tableau[prevRow][prevCol]].rank == needRank &&
+                   (Board.cards[Board.tableau[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
+                   Board.cards[Board.tableau[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
                       moved = true;
                       destRow = prevRow + 1;
                    }
                 }
 
                 if(!moved) {
-                   FenriNo_2.playAlert(AlertType.ERROR);
+                   FenriNo.playAlert(AlertType.ERROR);
                 } else {
                    // move the card
-                   Board.cards[Board.foundationPiles[selRow][selCol]].highlighted = false;
+                   Board.cards[Board.foundations[selRow][selCol]].highlighted = false;
 
                    // unset the selection data
-                   Board.selection.kind = -1;
-                   Board.selection.offset = 0;
-                   Board.selection.index = 0;
-                   Board.drawCount = 0;
+                   Board.held.kind = -1;
+                   Board.held.offset = 0;
+                   Board.held.index = 0;
+                   Board.selectMode = 0;
 
                    // no moves possible while we are flipping tableau cards
-                   Board.setBusy(false);
+                   Board.markSelected(false);
 
                    // move the card
-                   Board.tableauPiles[destRow][prevCol] = Board.foundationPiles[selRow][selCol];
-                   Board.foundationPiles[selRow][selCol] = -1;
+                   Board.tableau[destRow][prevCol] = Board.foundations[selRow][selCol];
+                   Board.foundations[selRow][selCol] = -1;
 
-                   Board.flipTop(prevCol);
+                   Board.refreshColumn(prevCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.slotIndex(3, prevCol);
+                   Board.cursor.offset = Board.findTop(3, prevCol);
                    if(Board.cursor.offset > 11) {
                       Board.cursor.offset = 11;
                    }
 
                    // restore move capability
-                   Board.setBusy(true);
+                   Board.markSelected(true);
 
                    // set the suit dirty
-                   Board.dirty.suitDirty[selCol] = true;
-                   Board.dirty.columnDirty[prevCol] = true;
+                   Board.drawnFlags.suitDirty[selCol] = true;
+                   Board.drawnFlags.columnDirty[prevCol] = true;
                 }
              }
 
              // waste to tableau
              if(selType == 1) {
                 // find [Rank] and [Suit] required for card on target pile
-                needRank = Board.cards[Board.wastePiles[selRow]].rank + 1;
-                needSuit = Board.cards[Board.wastePiles[selRow]].suit;
+                needRank = Board.cards[Board.waste[selRow]].rank + 1;
+                needSuit = Board.cards[Board.waste[selRow]].suit;
                 moved = false;
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableauPiles[0][prevCol] == -1) {
+                   if(Board.tableau[0][prevCol] == -1) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableauPiles[0][prevCol] != -1 &&
-                   Board.cards[Board.tableauPiles[prevRow][prevCol]].rank == needRank &&
-                   (Board.cards[Board.tableauPiles[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
-                   Board.cards[Board.tableauPiles[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
+                   if(Board.tableau[0][prevCol] != -1 &&
+                   Board.cards[Board.tableau[prevRow][prevCol]].rank == needRank &&
+                   (Board.cards[Board.tableau[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
+                   Board.cards[Board.tableau[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
                       moved = true;
                       destRow = prevRow + 1;
                    }
                 }
 
                 if(!moved) {
-                   FenriNo_2.playAlert(AlertType.ERROR);
+                   FenriNo.playAlert(AlertType.ERROR);
                 } else {
                    // move the card
-                   Board.cards[Board.wastePiles[selRow]].highlighted = false;
+                   Board.cards[Board.waste[selRow]].highlighted = false;
 
                    // unset the selection data
-                   Board.selection.kind = -1;
-                   Board.selection.offset = 0;
-                   Board.selection.index = 0;
-                   Board.drawCount = 0;
+                   Board.held.kind = -1;
+                   Board.held.offset = 0;
+                   Board.held.index = 0;
+                   Board.selectMode = 0;
 
                    // no moves possible while we are flipping tableau cards
-                   Board.setBusy(false);
+                   Board.markSelected(false);
 
                    // move the card
-                   Board.tableauPiles[destRow][prevCol] = Board.wastePiles[selRow];
-                   Board.wastePiles[selRow] = -1;
+                   Board.tableau[destRow][prevCol] = Board.waste[selRow];
+                   Board.waste[selRow] = -1;
 
-                   Board.flipTop(prevCol);
+                   Board.refreshColumn(prevCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.slotIndex(3, prevCol);
+                   Board.cursor.offset = Board.findTop(3, prevCol);
                    if(Board.cursor.offset > 11) {
                       Board.cursor.offset = 11;
                    }
 
                    // restore move capability
-                   Board.setBusy(true);
+                   Board.markSelected(true);
 
-                   if(Board.visibleCount >= 2) {
-                      Board.visibleCount --;
+                   if(Board.maxVisible >= 2) {
+                      Board.maxVisible --;
                    }
 
-                   Board.dirty.statusDirty = true;
-                   Board.dirty.columnDirty[prevCol] = true;
+                   Board.drawnFlags.statusDirty = true;
+                   Board.drawnFlags.columnDirty[prevCol] = true;
                 }
              }
 
              // tableau to tableau
              if(selType == 3) {
                 // find [Rank] and [Suit] required for card on target pile
-                needRank = Board.cards[Board.tableauPiles[selRow][selCol]].rank + 1;
-                needSuit = Board.cards[Board.tableauPiles[selRow][selCol]].suit;
+                needRank = Board.cards[Board.tableau[selRow][selCol]].rank + 1;
+                needSuit = Board.cards[Board.tableau[selRow][selCol]].suit;
                 moved = false;
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableauPiles[0][prevCol] == -1) {
+                   if(Board.tableau[0][prevCol] == -1) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableauPiles[0][prevCol] != -1 &&
-                   Board.cards[Board.tableauPiles[prevRow][prevCol]].rank == needRank &&
-                   (Board.cards[Board.tableauPiles[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
-                   Board.cards[Board.tableauPiles[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
+                   if(Board.tableau[0][prevCol] != -1 &&
+                   Board.cards[Board.tableau[prevRow][prevCol]].rank == needRank &&
+                   (Board.cards[Board.tableau[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
+                   Board.cards[Board.tableau[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
                       moved = true;
                       destRow = prevRow + 1;
                    }
@@ -740,52 +740,52 @@ public class Rules {
                 if(moved) {
                    // unhover the multi moved cards
                    loopIndex = selRow;
-                   while(loopIndex < selRow + Board.drawCount) {
-                      Board.cards[Board.tableauPiles[loopIndex][selCol]].highlighted = false;
+                   while(loopIndex < selRow + Board.selectMode) {
+                      Board.cards[Board.tableau[loopIndex][selCol]].highlighted = false;
                       loopIndex ++;
                    }
 
                    // no moves possible while we are flipping tableau cards
-                   Board.setBusy(false);
+                   Board.markSelected(false);
 
                    // move the cards
                    loopIndex = selRow;
-                   while(loopIndex < selRow + Board.drawCount) {
-                      Board.tableauPiles[destRow][prevCol] = Board.tableauPiles[loopIndex][selCol];
-                      Board.tableauPiles[loopIndex][selCol] = -1;
+                   while(loopIndex < selRow + Board.selectMode) {
+                      Board.tableau[destRow][prevCol] = Board.tableau[loopIndex][selCol];
+                      Board.tableau[loopIndex][selCol] = -1;
                       destRow ++;
                       loopIndex ++;
                    }
 
-                   Board.flipTop(prevCol);
-                   Board.flipTop(selCol);
+                   Board.refreshColumn(prevCol);
+                   Board.refreshColumn(selCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.slotIndex(3, prevCol);
+                   Board.cursor.offset = Board.findTop(3, prevCol);
                    if(Board.cursor.offset > 11) {
                       Board.cursor.offset = 11;
                    }
 
                    // restore move capability
-                   Board.setBusy(true);
+                   Board.markSelected(true);
 
                    // unset the selection data
-                   Board.selection.kind = -1;
-                   Board.selection.offset = 0;
-                   Board.selection.index = 0;
-                   Board.drawCount = 0;
+                   Board.held.kind = -1;
+                   Board.held.offset = 0;
+                   Board.held.index = 0;
+                   Board.selectMode = 0;
 
                    // set the columns dirty
-                   Board.dirty.columnDirty[selCol] = true;
-                   Board.dirty.columnDirty[prevCol] = true;
+                   Board.drawnFlags.columnDirty[selCol] = true;
+                   Board.drawnFlags.columnDirty[prevCol] = true;
                 } else {
-                   FenriNo_2.playAlert(AlertType.ERROR);
+                   FenriNo.playAlert(AlertType.ERROR);
                 }
              }
 
           // only the top of a pile can receive cards
           } else {
-             FenriNo_2.playAlert(AlertType.ERROR);
+             FenriNo.playAlert(AlertType.ERROR);
           }
        }
 

@@ -4,58 +4,58 @@ import java.util.TimerTask;
 
 public class TickTask extends TimerTask {
 	public void run() {
-		if (SolitaireCanvas.pendingSelect) {
-			SolitaireCanvas.rowOffsetY = (SolitaireCanvas.rowOffsetY + 1) % 2;
-			if (SolitaireCanvas.rowOffsetY == 0) {
-				SolitaireCanvas.showFaceFrames = !SolitaireCanvas.showFaceFrames;
-				SolitaireCanvas.showPlacedCards = !SolitaireCanvas.showPlacedCards;
+		if (Board.keysEnabled) {
+			Board.rowOffsetY = (Board.rowOffsetY + 1) % 2;
+			if (Board.rowOffsetY == 0) {
+				Board.highlightEnabled = !Board.highlightEnabled;
+				Board.showHighlighted = !Board.showHighlighted;
 				// mark areas for redraw
 				// mark selection
-				if (SolitaireCanvas.selection.kind == 0) {
-					SolitaireCanvas.dirtyCurrent.boardDirty = true;
-				} else if (SolitaireCanvas.selection.kind == 1) {
-					SolitaireCanvas.dirtyCurrent.statusDirty = true;
-				} else if (SolitaireCanvas.selection.kind == 2) {
+				if (Board.held.kind == 0) {
+					Board.dirtyFlags.boardDirty = true;
+				} else if (Board.held.kind == 1) {
+					Board.dirtyFlags.statusDirty = true;
+				} else if (Board.held.kind == 2) {
 					// suit pile
-					SolitaireCanvas.dirtyCurrent.suitDirty[SolitaireCanvas.selection.index] = true;
-				} else if (SolitaireCanvas.selection.kind == 3) {
+					Board.dirtyFlags.suitDirty[Board.held.index] = true;
+				} else if (Board.held.kind == 3) {
 					// tableau index
-					SolitaireCanvas.dirtyCurrent.columnDirty[SolitaireCanvas.selection.index] = true;
+					Board.dirtyFlags.columnDirty[Board.held.index] = true;
 				}
 
 				// mark cursor
-				if (SolitaireCanvas.cursor.kind == 0) {
-					SolitaireCanvas.dirtyPrevious.boardDirty = true;
-				} else if (SolitaireCanvas.cursor.kind == 1) {
-					SolitaireCanvas.dirtyPrevious.statusDirty = true;
-				} else if (SolitaireCanvas.cursor.kind == 2) {
+				if (Board.cursor.kind == 0) {
+					Board.drawnFlags.boardDirty = true;
+				} else if (Board.cursor.kind == 1) {
+					Board.drawnFlags.statusDirty = true;
+				} else if (Board.cursor.kind == 2) {
 					// suit pile
-					SolitaireCanvas.dirtyPrevious.suitDirty[SolitaireCanvas.cursor.index] = true;
-				} else if (SolitaireCanvas.cursor.kind == 3) {
+					Board.drawnFlags.suitDirty[Board.cursor.index] = true;
+				} else if (Board.cursor.kind == 3) {
 					// tableau index
-					SolitaireCanvas.dirtyPrevious.columnDirty[SolitaireCanvas.cursor.index] = true;
+					Board.drawnFlags.columnDirty[Board.cursor.index] = true;
 				}
 			}
 			// 27-step cycle: level 0 outside 10..25, rising to 4 over 13..22
-			SolitaireCanvas.columnOffsetX = (SolitaireCanvas.columnOffsetX + 1) % 27;
-			if (SolitaireCanvas.columnOffsetX < 10 || SolitaireCanvas.columnOffsetX > 25) {
-				SolitaireCanvas.selectedPile = 0;
-			} else if (SolitaireCanvas.columnOffsetX == 10 || SolitaireCanvas.columnOffsetX == 25) {
-				SolitaireCanvas.selectedPile = 1;
-			} else if (SolitaireCanvas.columnOffsetX == 11 || SolitaireCanvas.columnOffsetX == 24) {
-				SolitaireCanvas.selectedPile = 2;
-			} else if (SolitaireCanvas.columnOffsetX == 12 || SolitaireCanvas.columnOffsetX == 23) {
-				SolitaireCanvas.selectedPile = 3;
-			} else if (SolitaireCanvas.columnOffsetX >= 13 && SolitaireCanvas.columnOffsetX <= 22) {
-				SolitaireCanvas.selectedPile = 4;
+			Board.columnOffsetX = (Board.columnOffsetX + 1) % 27;
+			if (Board.columnOffsetX < 10 || Board.columnOffsetX > 25) {
+				Board.stockEmptyIndex = 0;
+			} else if (Board.columnOffsetX == 10 || Board.columnOffsetX == 25) {
+				Board.stockEmptyIndex = 1;
+			} else if (Board.columnOffsetX == 11 || Board.columnOffsetX == 24) {
+				Board.stockEmptyIndex = 2;
+			} else if (Board.columnOffsetX == 12 || Board.columnOffsetX == 23) {
+				Board.stockEmptyIndex = 3;
+			} else if (Board.columnOffsetX >= 13 && Board.columnOffsetX <= 22) {
+				Board.stockEmptyIndex = 4;
 			}
-			if (SolitaireCanvas.selectedPile != SolitaireCanvas.dealDelay) {
+			if (Board.stockEmptyIndex != Board.dealDelay) {
 				// level changed: redraw
-				SolitaireCanvas.dirtyPrevious.boardDirty = true;
+				Board.drawnFlags.boardDirty = true;
 			}
-			SolitaireCanvas.dealDelay = SolitaireCanvas.selectedPile;
+			Board.dealDelay = Board.stockEmptyIndex;
 
-			FenriNoMidlet.board.refresh();
+			FenriNo.board.requestRepaint();
 		}
 	}
 }

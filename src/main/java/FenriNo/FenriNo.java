@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
-public class FenriNo_2 extends MIDlet implements CommandListener {
+public class FenriNo extends MIDlet implements CommandListener {
     public static Runtime runtime;
     public static Display display;
     public static Board board;
@@ -45,7 +45,7 @@ public class FenriNo_2 extends MIDlet implements CommandListener {
     private static Thread gameThread;
     private static int pendingCount;
 
-    public FenriNo_2() {
+    public FenriNo() {
         super();
         firstRun = true;
         exiting = false;
@@ -92,7 +92,7 @@ public class FenriNo_2 extends MIDlet implements CommandListener {
                 }
             }
 
-            board.initialize();
+            board.setup();
             Rules.deal();
 
             //start the main game loop thread
@@ -105,8 +105,8 @@ public class FenriNo_2 extends MIDlet implements CommandListener {
         } else {
             //resuming
 
-            Board.dirty.reset();
-            Board.repaintQueued = false;
+            Board.drawnFlags.reset();
+            Board.repaintPending = false;
         }
     }
 
@@ -124,7 +124,7 @@ public class FenriNo_2 extends MIDlet implements CommandListener {
                 }
             }
         }
-        board.saveGame();
+        board.release();
         runtime.gc();
     }
 
@@ -138,18 +138,18 @@ public class FenriNo_2 extends MIDlet implements CommandListener {
                 // save the normal mode
                 // we want to disable all board input when in the menu and restore
                 // it on exit
-                Board.savedSelect = Board.pendingSelect;
-                Board.pendingSelect = false;
+                Board.savedKeysEnabled = Board.keysEnabled;
+                Board.keysEnabled = false;
                 // show menu
                 display.setCurrent(menuList);
-                Board.helpOpen = true;
+                Board.menuRequested = true;
             }
         } else if (disp == menuList) {
             if(command == backCommand) {
                 // restore saved mode
-                Board.pendingSelect = Board.savedSelect;
-                Board.dirty.reset();
-                Board.repaintQueued = false;
+                Board.keysEnabled = Board.savedKeysEnabled;
+                Board.drawnFlags.reset();
+                Board.repaintPending = false;
                 display.setCurrent(board);
             } else if(command == List.SELECT_COMMAND) {
                 menuIndex = menuList.getSelectedIndex();
@@ -158,9 +158,9 @@ public class FenriNo_2 extends MIDlet implements CommandListener {
                     display.setCurrent(helpAlert, menuList);
                 } else if(menuIndex == 1) {
                     Rules.deal();
-                    Board.pendingSelect = true;
-                    Board.dirty.reset();
-                    Board.repaintQueued = false;
+                    Board.keysEnabled = true;
+                    Board.drawnFlags.reset();
+                    Board.repaintPending = false;
                     display.setCurrent(board);
                 } else if(menuIndex == 2) {
                     display.setCurrent(configForm);
@@ -181,9 +181,9 @@ public class FenriNo_2 extends MIDlet implements CommandListener {
                     Board.flagEnabled = Board.soundEnabled;
                     // Changed the Drawing Mode
                     Rules.deal();
-                    Board.savedSelect = true;
-                    Board.dirty.reset();
-                    Board.repaintQueued = false;
+                    Board.savedKeysEnabled = true;
+                    Board.drawnFlags.reset();
+                    Board.repaintPending = false;
                 }
 
 
