@@ -30,17 +30,24 @@ public class Host {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    // Waits until everything the host has queued so far (keys, commands, paints) has run.
-    public static void sync() throws InterruptedException {
+    // Runs a step on the host's event thread, between paints, and waits for it.
+    public static void run(Runnable step) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
-        FenriNo.display.callSerially(done::countDown);
+        FenriNo.display.callSerially(() -> {
+            try {
+                step.run();
+            } finally {
+                done.countDown();
+            }
+        });
         done.await(10, TimeUnit.SECONDS);
     }
 
-    // Runs a step on the host's event thread, between paints, and waits for it.
-    public static void run(Runnable step) throws InterruptedException {
-        FenriNo.display.callSerially(step);
-        sync();
+    // Waits until everything queued on the host's event thread has run, and what that queued
+    // in turn (a new screen is shown through the queue too).
+    public static void sync() throws InterruptedException {
+        run(() -> {});
+        run(() -> {});
     }
 
     // Presses and releases each key in turn.
@@ -52,7 +59,9 @@ public class Host {
         sync();
     }
 
+    // Delivers a command to a screen's listener, as the soft keys do.
     public static void command(Command command, Displayable displayable) throws InterruptedException {
         run(() -> access().commandAction(command, displayable));
+        sync();
     }
 }
