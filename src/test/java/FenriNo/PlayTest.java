@@ -72,10 +72,6 @@ public class PlayTest {
         return all;
     }
 
-    static int top(int kind, int index) {
-        return Board.findTop(kind, index);
-    }
-
     @Test
     public void cursorGoesRoundThePilesAndFlashesOnTheTimer() throws Exception {
         int right = FenriNo.board.getKeyCode(Canvas.RIGHT);
@@ -115,15 +111,15 @@ public class PlayTest {
     public void stockTurnsThreeCardsToTheWasteThenBackInOrder() throws Exception {
         int[] dealt = Board.stock.clone();
         Host.press(FIVE);
-        assertEquals(20, top(0, 0));
-        assertEquals(2, top(1, 0));
+        assertEquals(20, Board.findTop(0, 0));
+        assertEquals(2, Board.findTop(1, 0));
         for (int i = 0; i < 3; i++) {
             assertEquals(dealt[23 - i], Board.waste[i]);
             assertTrue(Board.cards[Board.waste[i]].faceUp);
         }
         for (int i = 0; i < 7; i++) Host.press(FIVE);
         assertEquals(-1, Board.stock[0]);
-        assertEquals(23, top(1, 0));
+        assertEquals(23, Board.findTop(1, 0));
         Host.press(FIVE);
         assertArrayEquals(dealt, Board.stock);
         assertEquals(-1, Board.waste[0]);
@@ -135,8 +131,8 @@ public class PlayTest {
     public void stockAndWasteCountsInBothDealModes() throws Exception {
         Host.run(() -> Board.soundEnabled = false);
         Host.press(FIVE);
-        assertEquals("one card", 22, top(0, 0));
-        assertEquals(0, top(1, 0));
+        assertEquals("one card", 22, Board.findTop(0, 0));
+        assertEquals(0, Board.findTop(1, 0));
 
         lay();
         Host.run(() -> {
@@ -146,7 +142,7 @@ public class PlayTest {
         });
         Host.press(FIVE);
         assertEquals("three cards, as long as the stock has them", -1, Board.stock[0]);
-        assertEquals(1, top(1, 0));
+        assertEquals(1, Board.findTop(1, 0));
         assertEquals(2, Board.maxVisible);
 
         lay();
