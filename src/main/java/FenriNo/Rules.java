@@ -76,6 +76,7 @@ public class Rules {
 
         // reset game state
         Board.gameWon = false;
+        Board.clearScreen = true;
         Board.winAlerted = true;
         Board.cards[Board.stock[23]].selected = true;
         Board.cursor.kind = 0;

@@ -313,5 +313,10 @@ public class PlayTest {
         assertEquals("the Winner! banner", 0, pixel[0] & 0xFFFFFF);
         Host.press(RIGHT, FIVE);
         assertEquals(-1, Board.cursor.kind);
+        MenuTest.choose(1);
+        Thread.sleep(600);
+        Host.sync();
+        Board.buffer.getRGB(pixel, 0, 1, 17, 70, 1, 1);
+        assertEquals("a new game clears the banner", 0x00FF00, pixel[0] & 0xFFFFFF);
     }
 }
