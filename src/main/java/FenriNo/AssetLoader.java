@@ -41,9 +41,9 @@ public class AssetLoader implements Runnable {
 			return;
 		}
 		if (!FenriNo.exiting) {
-			FenriNo.helpAlert = new Alert("Version");
-			FenriNo.helpAlert.setTimeout(Alert.FOREVER);
-			FenriNo.helpAlert.setString("FenriNo (TM) \nv7.0.0\nby CardWorks (TM)");
+			FenriNo.aboutAlert = new Alert("Version");
+			FenriNo.aboutAlert.setTimeout(Alert.FOREVER);
+			FenriNo.aboutAlert.setString(FenriNo.aboutText);
 		}
 
 		loadStep++;
@@ -128,22 +128,9 @@ public class AssetLoader implements Runnable {
 		}
 
 		if (!FenriNo.exiting) {
-			FenriNo.aboutAlert = new Alert("Help");
-			FenriNo.aboutAlert.setTimeout(Alert.FOREVER);
-			FenriNo.aboutAlert.setString("Welcome to FenriNo!\n\n"
-					+ "FenriNo is played with the standard Solitaire rules.\n\n"
-					+ "The position of the cursor is indicated by a flashing dotted card outline.  "
-					+ "You move the cursor to different card positions by using the arrow keys.\n\n"
-					+ "The send key is used to select and place cards.  Cards that have been selected "
-					+ "will flash.  To unselect a card, simply move the cursor back to the selected "
-					+ "card and press send again.\n\n"
-					+ "To select multiple cards in a stack, move the cursor to the highest desired "
-					+ "card and press send.  This will select the entire series.\n\n"
-					+ "You may also double-click (press send twice) on a card to automatically place it "
-					+ "in the suit stacks.\n\n"
-					+ "If a stack grows larger than will fit on the screen, scroll arrows will appear.  "
-					+ "You can view and/or select any region of a large stack by using "
-					+ "the scroll arrows.\n\n" + "Good Luck!\n\n" + "For support email support@cardworks.example");
+			FenriNo.helpAlert = new Alert("Help");
+			FenriNo.helpAlert.setTimeout(Alert.FOREVER);
+			FenriNo.helpAlert.setString(FenriNo.helpText);
 		}
 
 		loadStep++;

@@ -155,7 +155,7 @@ public class FenriNo extends MIDlet implements CommandListener {
                 menuIndex = menuList.getSelectedIndex();
 
                 if(menuIndex == 0) {
-                    display.setCurrent(helpAlert, menuList);
+                    display.setCurrent(aboutAlert, menuList);
                 } else if(menuIndex == 1) {
                     Rules.deal();
                     Board.keysEnabled = true;
@@ -165,7 +165,7 @@ public class FenriNo extends MIDlet implements CommandListener {
                 } else if(menuIndex == 2) {
                     display.setCurrent(configForm);
                 } else if(menuIndex == 3) {
-                    display.setCurrent(aboutAlert, menuList);
+                    display.setCurrent(helpAlert, menuList);
                 }
             }
         } else if (disp == configForm) {
