@@ -228,17 +228,17 @@ public class AssetLoader implements Runnable {
 		}
 
 		if (!FenriNo.exiting) {
-			FenriNo.styleGroup = new ChoiceGroup("Deal", Choice.EXCLUSIVE);
-			FenriNo.styleGroup.append("One card", null);
-			FenriNo.styleGroup.append("Three cards", null);
+			FenriNo.dealGroup = new ChoiceGroup("Deal", Choice.EXCLUSIVE);
+			FenriNo.dealGroup.append("One card", null);
+			FenriNo.dealGroup.append("Three cards", null);
 			FenriNo.soundGroup = new ChoiceGroup("Sound", Choice.EXCLUSIVE);
 			FenriNo.soundGroup.append("On", null);
 			FenriNo.soundGroup.append("Off", null);
 			FenriNo.configForm.addCommand(FenriNo.noneCommand);
 			FenriNo.configForm.addCommand(FenriNo.backCommand);
-			FenriNo.configForm.append(FenriNo.styleGroup);
+			FenriNo.configForm.append(FenriNo.dealGroup);
 			FenriNo.configForm.append(FenriNo.soundGroup);
-			FenriNo.styleGroup.setSelectedIndex(1, true);
+			FenriNo.dealGroup.setSelectedIndex(1, true);
 			FenriNo.soundGroup.setSelectedIndex(0, true);
 		}
 

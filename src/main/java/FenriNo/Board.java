@@ -21,9 +21,9 @@ public class Board extends Canvas {
   public static Image menuImage;
   public static Image titleImage;
   public static Image helpImage;
+  public static boolean drawThree;
+  public static boolean dealtDrawThree;
   public static boolean soundEnabled;
-  public static boolean flagEnabled;
-  public static boolean hintsEnabled;
   public static int stockEmptyIndex;
   public static int dealDelay;
   public static int columnOffsetX;
@@ -168,9 +168,9 @@ public class Board extends Canvas {
     keysEnabled = false;
     gameWon = false;
     winAlerted = true;
+    drawThree = true;
+    dealtDrawThree = true;
     soundEnabled = true;
-    flagEnabled = true;
-    hintsEnabled = true;
     repaintPending = false;
     stockEmptyIndex = 0;
     dealDelay = 4;

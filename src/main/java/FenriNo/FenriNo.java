@@ -35,7 +35,7 @@ public class FenriNo extends MIDlet implements CommandListener {
     public static Alert helpAlert;
     public static Form configForm;
     public static ChoiceGroup soundGroup;
-    public static ChoiceGroup styleGroup;
+    public static ChoiceGroup dealGroup;
     public static boolean exiting;
     private static int menuIndex;
     private static int choiceIndex;
@@ -171,14 +171,14 @@ public class FenriNo extends MIDlet implements CommandListener {
         } else if (disp == configForm) {
             if(command == backCommand) {
                 // apply the new config
-                choiceIndex = styleGroup.getSelectedIndex();
+                choiceIndex = dealGroup.getSelectedIndex();
                 if(choiceIndex == 0) {
-                    Board.soundEnabled = false;
+                    Board.drawThree = false;
                 } else if(choiceIndex == 1) {
-                    Board.soundEnabled = true;
+                    Board.drawThree = true;
                 }
-                if(Board.soundEnabled != Board.flagEnabled) {
-                    Board.flagEnabled = Board.soundEnabled;
+                if(Board.drawThree != Board.dealtDrawThree) {
+                    Board.dealtDrawThree = Board.drawThree;
                     // Changed the Drawing Mode
                     Rules.deal();
                     Board.savedKeysEnabled = true;
@@ -189,9 +189,9 @@ public class FenriNo extends MIDlet implements CommandListener {
 
                 choiceIndex = soundGroup.getSelectedIndex();
                 if(choiceIndex == 0) {
-                    Board.hintsEnabled = true;
+                    Board.soundEnabled = true;
                 } else if(choiceIndex == 1) {
-                    Board.hintsEnabled = false;
+                    Board.soundEnabled = false;
                 }
 
                 display.setCurrent(menuList);
@@ -200,7 +200,7 @@ public class FenriNo extends MIDlet implements CommandListener {
     }
 
     public static void playAlert(final AlertType type) {
-        if(Board.hintsEnabled) {
+        if(Board.soundEnabled) {
             type.playSound(display);
         }
     }

@@ -247,9 +247,9 @@ public class Rules {
              }
              // normal draw mode is 1
              Board.maxVisible = 1;
-             if(Board.soundEnabled && srcIndex >= 2) {
+             if(Board.drawThree && srcIndex >= 2) {
                 Board.maxVisible = 3;
-             } else if(Board.soundEnabled && srcIndex == 1) {
+             } else if(Board.drawThree && srcIndex == 1) {
                 Board.maxVisible = 2;
              }
 

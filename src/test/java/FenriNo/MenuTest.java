@@ -86,10 +86,10 @@ public class MenuTest {
         Host.press(Canvas.KEY_NUM5);
         choose(2);
         assertSame(FenriNo.configForm, FenriNo.display.getCurrent());
-        assertEquals("three cards by default", 1, FenriNo.styleGroup.getSelectedIndex());
+        assertEquals("three cards by default", 1, FenriNo.dealGroup.getSelectedIndex());
         assertEquals("sound on by default", 0, FenriNo.soundGroup.getSelectedIndex());
         Host.run(() -> {
-            FenriNo.styleGroup.setSelectedIndex(0, true);
+            FenriNo.dealGroup.setSelectedIndex(0, true);
             FenriNo.soundGroup.setSelectedIndex(1, true);
         });
         Host.command(FenriNo.backCommand, FenriNo.configForm);

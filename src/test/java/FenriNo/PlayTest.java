@@ -22,7 +22,7 @@ public class PlayTest {
     @Before
     public void deal() throws Exception {
         Host.run(() -> {
-            Board.soundEnabled = true;
+            Board.drawThree = true;
             Rules.deal();
             Board.keysEnabled = true;
         });
@@ -129,14 +129,14 @@ public class PlayTest {
 
     @Test
     public void stockAndWasteCountsInBothDealModes() throws Exception {
-        Host.run(() -> Board.soundEnabled = false);
+        Host.run(() -> Board.drawThree = false);
         Host.press(FIVE);
         assertEquals("one card", 22, Board.findTop(0, 0));
         assertEquals(0, Board.findTop(1, 0));
 
         lay();
         Host.run(() -> {
-            Board.soundEnabled = true;
+            Board.drawThree = true;
             Board.stock[0] = card(0, 0);
             Board.stock[1] = card(1, 0);
         });
