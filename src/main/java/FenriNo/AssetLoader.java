@@ -23,8 +23,8 @@ public class AssetLoader implements Runnable {
 		}
 		Board.cardImages = new Image[13][2];
 		Board.suitImages = new Image[4];
-		Board.emptyImages = new Image[5];
-		Board.cardSlices = new Image[2];
+		Board.backImages = new Image[5];
+		Board.scrollArrows = new Image[2];
 
 		loadStep++;
 		if (FenriNo.exiting) {
@@ -148,10 +148,10 @@ public class AssetLoader implements Runnable {
 			return;
 		}
 		for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-			Board.emptyImages[loopIndex] = Image.createImage(14, 17);
+			Board.backImages[loopIndex] = Image.createImage(14, 17);
 		}
 		for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-			graphics = Board.emptyImages[loopIndex].getGraphics();
+			graphics = Board.backImages[loopIndex].getGraphics();
 			graphics.drawImage(cardSheet, (-15 * loopIndex), (-17), Graphics.LEFT
 					| Graphics.TOP);
 		}
@@ -170,8 +170,8 @@ public class AssetLoader implements Runnable {
 		if (FenriNo.exiting) {
 			return;
 		}
-		Board.cardBack = Image.createImage(14, 17);
-		graphics = Board.cardBack.getGraphics();
+		Board.emptyPileImage = Image.createImage(14, 17);
+		graphics = Board.emptyPileImage.getGraphics();
 		graphics.drawImage(cardSheet, -75, (-17), Graphics.LEFT | Graphics.TOP);
 
 		loadStep++;
@@ -256,8 +256,8 @@ public class AssetLoader implements Runnable {
 		if (FenriNo.exiting) {
 			return;
 		}
-		Board.cardSlices[0] = Image.createImage(7, 7);
-		graphics = Board.cardSlices[0].getGraphics();
+		Board.scrollArrows[0] = Image.createImage(7, 7);
+		graphics = Board.scrollArrows[0].getGraphics();
 		graphics.drawImage(cardSheet, (-40), (-35), Graphics.LEFT | Graphics.TOP);
 
 		loadStep++;
@@ -274,8 +274,8 @@ public class AssetLoader implements Runnable {
 		if (FenriNo.exiting) {
 			return;
 		}
-		Board.cardSlices[1] = Image.createImage(7, 7);
-		graphics = Board.cardSlices[1].getGraphics();
+		Board.scrollArrows[1] = Image.createImage(7, 7);
+		graphics = Board.scrollArrows[1].getGraphics();
 		graphics.drawImage(cardSheet, (-32), (-35), Graphics.LEFT | Graphics.TOP);
 
 		loadStep++;
@@ -302,10 +302,10 @@ public class AssetLoader implements Runnable {
 			FenriNo.menuList.append("Help", null);
 		}
 
-		Board.titleImage = null;
-		while (Board.titleImage == null) {
+		Board.menuIcon = null;
+		while (Board.menuIcon == null) {
 			try {
-				Board.titleImage = Image
+				Board.menuIcon = Image
 						.createImage("/PSo_Graphics/menu_icon.png");
 			} catch (Exception e) {
 			}
@@ -341,8 +341,8 @@ public class AssetLoader implements Runnable {
 
 	public static void paintSplash(Graphics g) {
 		if (!FenriNo.exiting) {
-			g.drawImage(Board.menuImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-			g.drawImage(Board.helpImage, 5, 5, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(Board.splashImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(Board.introImage, 5, 5, Graphics.LEFT | Graphics.TOP);
 			g.setStrokeStyle(Graphics.SOLID);
 			g.setGrayScale(0);
 			g.drawRect(28, 129, 60, 5);

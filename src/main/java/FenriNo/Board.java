@@ -15,12 +15,12 @@ public class Board extends Canvas {
   public static boolean repaintPending;
   public static Image[][] cardImages;
   public static Image[] suitImages;
-  public static Image cardBack;
-  public static Image[] emptyImages;
-  public static Image[] cardSlices;
-  public static Image menuImage;
-  public static Image titleImage;
-  public static Image helpImage;
+  public static Image emptyPileImage;
+  public static Image[] backImages;
+  public static Image[] scrollArrows;
+  public static Image splashImage;
+  public static Image menuIcon;
+  public static Image introImage;
   public static boolean drawThree;
   public static boolean dealtDrawThree;
   public static boolean soundEnabled;
@@ -228,12 +228,12 @@ public class Board extends Canvas {
     held = null;
     cardImages = null;
     suitImages = null;
-    emptyImages = null;
-    cardBack = null;
-    cardSlices = null;
-    menuImage = null;
-    titleImage = null;
-    helpImage = null;
+    backImages = null;
+    emptyPileImage = null;
+    scrollArrows = null;
+    splashImage = null;
+    menuIcon = null;
+    introImage = null;
     buffer = null;
     bufferGraphics = null;
     timer = null;
@@ -597,7 +597,7 @@ public class Board extends Canvas {
     }
 
     // Draws a card face or back at the specified coordinates, plus its selection frame.
-    public void drawCard(Graphics graphics, int cardIndex, int x, int y, boolean skipBackground, int emptyIndex) {
+    public void drawCard(Graphics graphics, int cardIndex, int x, int y, boolean skipBackground, int backIndex) {
       if ((cards[cardIndex].highlighted) && (!showHighlighted)) {
         return;
       }
@@ -650,7 +650,7 @@ public class Board extends Canvas {
           graphics.drawImage(suitImages[cards[cardIndex].suit], x + 11 + offsetX + topIconX, y + 9 + offsetY + topIconY, 33);
           graphics.drawImage(suitImages[cards[cardIndex].suit], x + 4 + offsetX + botIconX, y + 17 + offsetY + botIconY, 33);
         } else {
-          graphics.drawImage(emptyImages[emptyIndex], x + ONE_A + offsetX, y + ONE_B + offsetY, 20);
+          graphics.drawImage(backImages[backIndex], x + ONE_A + offsetX, y + ONE_B + offsetY, 20);
         }
       }
       graphics.setColor(0, 255, 0);
@@ -675,7 +675,7 @@ public class Board extends Canvas {
     // Draws an empty pile: the card back image or just an outline, plus its selection frame.
     public void drawEmptyPile(Graphics graphics, int x, int y, boolean highlight, boolean outlineOnly) {
       if (!outlineOnly) {
-        graphics.drawImage(cardBack, x + ONE_A + offsetX, y + ONE_B + offsetY, 20);
+        graphics.drawImage(emptyPileImage, x + ONE_A + offsetX, y + ONE_B + offsetY, 20);
       } else {
         graphics.setColor(0, 255, 0);
         graphics.setStrokeStyle(Graphics.SOLID);
@@ -703,7 +703,7 @@ public class Board extends Canvas {
         graphics.setStrokeStyle(Graphics.SOLID);
         graphics.setColor(255, 255, 255);
         graphics.fillRect(x + offsetX, y + offsetY, 16, 10);
-        graphics.drawImage(cardSlices[half], x + offsetX + 7, y + offsetY + 9, 33);
+        graphics.drawImage(scrollArrows[half], x + offsetX + 7, y + offsetY + 9, 33);
         graphics.setStrokeStyle(Graphics.DOTTED);
         graphics.setColor(0, 0, 0);
         if ((outlineOnly) && (!highlightEnabled)) {
@@ -715,7 +715,7 @@ public class Board extends Canvas {
         graphics.setStrokeStyle(Graphics.SOLID);
         graphics.setColor(255, 255, 255);
         graphics.fillRect(x + offsetX, y + offsetY + 9, 16, 10);
-        graphics.drawImage(cardSlices[half], x + offsetX + 7, y + offsetY + 8 + 9, 33);
+        graphics.drawImage(scrollArrows[half], x + offsetX + 7, y + offsetY + 8 + 9, 33);
         graphics.setStrokeStyle(Graphics.DOTTED);
         graphics.setColor(0, 0, 0);
         if ((outlineOnly) && (!highlightEnabled)) {

@@ -76,18 +76,18 @@ public class FenriNo extends MIDlet implements CommandListener {
             //garbage collect at beginning of load
             runtime.gc();
 
-            Board.menuImage = null;
-            while(Board.menuImage == null) {
+            Board.splashImage = null;
+            while(Board.splashImage == null) {
                try {
-                  Board.menuImage = Image.createImage("/common_png/csplash.png");
+                  Board.splashImage = Image.createImage("/common_png/csplash.png");
                } catch(Exception e){
                }
             }
 
-            Board.helpImage = null;
-            while(Board.helpImage == null) {
+            Board.introImage = null;
+            while(Board.introImage == null) {
                 try {
-                    Board.helpImage = Image.createImage("/PSo_Graphics/intro.png");
+                    Board.introImage = Image.createImage("/PSo_Graphics/intro.png");
                 } catch(Exception e){
                 }
             }
