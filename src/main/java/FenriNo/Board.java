@@ -24,10 +24,10 @@ public class Board extends Canvas {
   public static boolean drawThree;
   public static boolean dealtDrawThree;
   public static boolean soundEnabled;
-  public static int stockEmptyIndex;
-  public static int dealDelay;
-  public static int columnOffsetX;
-  public static int rowOffsetY;
+  public static int stockBackLevel;
+  public static int lastStockBackLevel;
+  public static int stockBackStep;
+  public static int blinkStep;
   public static Selection cursor;
   public static Selection held;
   public static boolean highlightEnabled;
@@ -172,10 +172,10 @@ public class Board extends Canvas {
     dealtDrawThree = true;
     soundEnabled = true;
     repaintPending = false;
-    stockEmptyIndex = 0;
-    dealDelay = 4;
-    columnOffsetX = 0;
-    rowOffsetY = 0;
+    stockBackLevel = 0;
+    lastStockBackLevel = 4;
+    stockBackStep = 0;
+    blinkStep = 0;
     offsetX = 0;
     spareOffset = 0;
     offsetY = 0;
@@ -312,7 +312,7 @@ public class Board extends Canvas {
         dirtyFlags.boardDirty = false;
         if (stock[0] != NO_CARD) {
           rowIdx = findTop(0, 0);
-          drawCard(graphics, stock[rowIdx], ONE_A, ONE_B, unchanged, stockEmptyIndex);
+          drawCard(graphics, stock[rowIdx], ONE_A, ONE_B, unchanged, stockBackLevel);
         } else {
           highlight = false;
           if (cursor.kind == KIND_STOCK) {

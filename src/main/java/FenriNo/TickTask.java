@@ -5,8 +5,8 @@ import java.util.TimerTask;
 public class TickTask extends TimerTask {
 	public void run() {
 		if (Board.keysEnabled) {
-			Board.rowOffsetY = (Board.rowOffsetY + 1) % 2;
-			if (Board.rowOffsetY == 0) {
+			Board.blinkStep = (Board.blinkStep + 1) % 2;
+			if (Board.blinkStep == 0) {
 				Board.highlightEnabled = !Board.highlightEnabled;
 				Board.showHighlighted = !Board.showHighlighted;
 				// mark areas for redraw
@@ -37,23 +37,23 @@ public class TickTask extends TimerTask {
 				}
 			}
 			// 27-step cycle: level 0 outside 10..25, rising to 4 over 13..22
-			Board.columnOffsetX = (Board.columnOffsetX + 1) % 27;
-			if (Board.columnOffsetX < 10 || Board.columnOffsetX > 25) {
-				Board.stockEmptyIndex = 0;
-			} else if (Board.columnOffsetX == 10 || Board.columnOffsetX == 25) {
-				Board.stockEmptyIndex = 1;
-			} else if (Board.columnOffsetX == 11 || Board.columnOffsetX == 24) {
-				Board.stockEmptyIndex = 2;
-			} else if (Board.columnOffsetX == 12 || Board.columnOffsetX == 23) {
-				Board.stockEmptyIndex = 3;
-			} else if (Board.columnOffsetX >= 13 && Board.columnOffsetX <= 22) {
-				Board.stockEmptyIndex = 4;
+			Board.stockBackStep = (Board.stockBackStep + 1) % 27;
+			if (Board.stockBackStep < 10 || Board.stockBackStep > 25) {
+				Board.stockBackLevel = 0;
+			} else if (Board.stockBackStep == 10 || Board.stockBackStep == 25) {
+				Board.stockBackLevel = 1;
+			} else if (Board.stockBackStep == 11 || Board.stockBackStep == 24) {
+				Board.stockBackLevel = 2;
+			} else if (Board.stockBackStep == 12 || Board.stockBackStep == 23) {
+				Board.stockBackLevel = 3;
+			} else if (Board.stockBackStep >= 13 && Board.stockBackStep <= 22) {
+				Board.stockBackLevel = 4;
 			}
-			if (Board.stockEmptyIndex != Board.dealDelay) {
+			if (Board.stockBackLevel != Board.lastStockBackLevel) {
 				// level changed: redraw
 				Board.drawnFlags.boardDirty = true;
 			}
-			Board.dealDelay = Board.stockEmptyIndex;
+			Board.lastStockBackLevel = Board.stockBackLevel;
 
 			FenriNo.board.requestRepaint();
 		}

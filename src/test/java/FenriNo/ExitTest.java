@@ -17,10 +17,10 @@ public class ExitTest {
         assertTrue(FenriNo.exiting);
         assertNull(Board.cards);
         assertNull(Board.buffer);
-        int blink = Board.rowOffsetY, level = Board.columnOffsetX;
+        int blink = Board.blinkStep, step = Board.stockBackStep;
         Thread.sleep(600);
-        assertEquals(blink, Board.rowOffsetY);
-        assertEquals(level, Board.columnOffsetX);
+        assertEquals(blink, Board.blinkStep);
+        assertEquals(step, Board.stockBackStep);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 }

@@ -98,13 +98,13 @@ public class PlayTest {
         assertEquals(6, Board.cursor.index);
 
         boolean frame = Board.highlightEnabled;
-        int level = Board.stockEmptyIndex;
+        int level = Board.stockBackLevel;
         long end = System.currentTimeMillis() + 4000;
-        while ((Board.highlightEnabled == frame || Board.stockEmptyIndex == level) && System.currentTimeMillis() < end) {
+        while ((Board.highlightEnabled == frame || Board.stockBackLevel == level) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertNotEquals("the frame flashes", frame, Board.highlightEnabled);
-        assertNotEquals("the stock's back animates", level, Board.stockEmptyIndex);
+        assertNotEquals("the stock's back animates", level, Board.stockBackLevel);
     }
 
     @Test
