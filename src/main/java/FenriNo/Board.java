@@ -303,13 +303,13 @@ public class Board extends Canvas {
 	
     // Redraws the stock pile when it is marked dirty.
     public void drawStock(Graphics graphics) {
-      if (drawnFlags.boardDirty || dirtyFlags.boardDirty) {
+      if (drawnFlags.stockDirty || dirtyFlags.stockDirty) {
         unchanged = true;
-        if (drawnFlags.boardDirty) {
+        if (drawnFlags.stockDirty) {
           unchanged = false;
         }
-        drawnFlags.boardDirty = false;
-        dirtyFlags.boardDirty = false;
+        drawnFlags.stockDirty = false;
+        dirtyFlags.stockDirty = false;
         if (stock[0] != NO_CARD) {
           rowIdx = findTop(0, 0);
           drawCard(graphics, stock[rowIdx], ONE_A, ONE_B, unchanged, stockBackLevel);
@@ -325,10 +325,10 @@ public class Board extends Canvas {
 
     // Redraws the visible waste cards when the waste pile is marked dirty.
     public void drawWaste(Graphics graphics) {
-      if (drawnFlags.statusDirty || dirtyFlags.statusDirty) {
+      if (drawnFlags.wasteDirty || dirtyFlags.wasteDirty) {
         unchanged = false;
-        drawnFlags.statusDirty = false;
-        dirtyFlags.statusDirty = false;
+        drawnFlags.wasteDirty = false;
+        dirtyFlags.wasteDirty = false;
         if (!unchanged) {
           graphics.setColor(0x00FF00);
           graphics.fillRect(18 + offsetX, ONE_B + offsetY, 34, 19);
@@ -870,12 +870,12 @@ public class Board extends Canvas {
       if (cursor.kind == KIND_STOCK) {
         cursor.kind = KIND_WASTE;
         cursor.index = 0;
-        dirtyFlags.boardDirty = true;
-        dirtyFlags.statusDirty = true;
+        dirtyFlags.stockDirty = true;
+        dirtyFlags.wasteDirty = true;
       } else if (cursor.kind == KIND_WASTE) {
         cursor.kind = KIND_FOUNDATION;
         cursor.index = 0;
-        dirtyFlags.statusDirty = true;
+        dirtyFlags.wasteDirty = true;
         dirtyFlags.suitDirty[cursor.index] = true;
       } else if (cursor.kind == KIND_FOUNDATION) {
         dirtyFlags.suitDirty[cursor.index] = true;
@@ -892,7 +892,7 @@ public class Board extends Canvas {
         if (cursor.index == 6) {
           cursor.kind = KIND_STOCK;
           cursor.index = 0;
-          dirtyFlags.boardDirty = true;
+          dirtyFlags.stockDirty = true;
         } else {
           cursor.index++;
           dirtyFlags.columnDirty[cursor.index] = true;
@@ -912,18 +912,18 @@ public class Board extends Canvas {
       if (cursor.kind == KIND_STOCK) {
         cursor.kind = KIND_TABLEAU;
         cursor.index = 6;
-        dirtyFlags.boardDirty = true;
+        dirtyFlags.stockDirty = true;
         dirtyFlags.columnDirty[cursor.index] = true;
       } else if (cursor.kind == KIND_WASTE) {
         cursor.kind = KIND_STOCK;
         cursor.index = 0;
-        dirtyFlags.statusDirty = true;
-        dirtyFlags.boardDirty = true;
+        dirtyFlags.wasteDirty = true;
+        dirtyFlags.stockDirty = true;
       } else if (cursor.kind == KIND_FOUNDATION) {
         dirtyFlags.suitDirty[cursor.index] = true;
         if (cursor.index == 0) {
           cursor.kind = KIND_WASTE;
-          dirtyFlags.statusDirty = true;
+          dirtyFlags.wasteDirty = true;
         } else {
           cursor.index--;
           dirtyFlags.suitDirty[cursor.index] = true;
@@ -951,7 +951,7 @@ public class Board extends Canvas {
 	// Moves the cursor up a tableau column, or between the top row and the tableau.
     private void moveCursorUp() {
       if (cursor.kind == KIND_STOCK) {
-        dirtyFlags.boardDirty = true;
+        dirtyFlags.stockDirty = true;
         cursor.kind = KIND_TABLEAU;
         cursor.index = 0;
         cursor.offset = findTop(cursor.kind, cursor.index);
@@ -960,7 +960,7 @@ public class Board extends Canvas {
         }
         dirtyFlags.columnDirty[cursor.index] = true;
       } else if (cursor.kind == KIND_WASTE) {
-        dirtyFlags.statusDirty = true;
+        dirtyFlags.wasteDirty = true;
         cursor.kind = KIND_TABLEAU;
         cursor.index = 1;
         cursor.offset = findTop(cursor.kind, cursor.index);
@@ -985,11 +985,11 @@ public class Board extends Canvas {
         } else {
           if (cursor.index == 0) {
             cursor.kind = KIND_STOCK;
-            dirtyFlags.boardDirty = true;
+            dirtyFlags.stockDirty = true;
           } else if ((cursor.index == 1) || (cursor.index == 2)) {
             cursor.kind = KIND_WASTE;
             cursor.index = 0;
-            dirtyFlags.statusDirty = true;
+            dirtyFlags.wasteDirty = true;
           } else {
             cursor.kind = KIND_FOUNDATION;
             cursor.index -= 3;
@@ -1006,7 +1006,7 @@ public class Board extends Canvas {
 	// Moves the cursor down a tableau column, or between the top row and the tableau.
     private void moveCursorDown() {
       if (cursor.kind == KIND_STOCK) {
-        dirtyFlags.boardDirty = true;
+        dirtyFlags.stockDirty = true;
         cursor.kind = KIND_TABLEAU;
         cursor.index = 0;
         cursor.offset = findTop(cursor.kind, cursor.index);
@@ -1015,7 +1015,7 @@ public class Board extends Canvas {
         }
         dirtyFlags.columnDirty[cursor.index] = true;
       } else if (cursor.kind == KIND_WASTE) {
-        dirtyFlags.statusDirty = true;
+        dirtyFlags.wasteDirty = true;
         cursor.kind = KIND_TABLEAU;
         cursor.index = 1;
         cursor.offset = findTop(cursor.kind, cursor.index);
@@ -1040,11 +1040,11 @@ public class Board extends Canvas {
         } else {
           if (cursor.index == 0) {
             cursor.kind = KIND_STOCK;
-            dirtyFlags.boardDirty = true;
+            dirtyFlags.stockDirty = true;
           } else if ((cursor.index == 1) || (cursor.index == 2)) {
             cursor.kind = KIND_WASTE;
             cursor.index = 0;
-            dirtyFlags.statusDirty = true;
+            dirtyFlags.wasteDirty = true;
           } else {
             cursor.kind = KIND_FOUNDATION;
             cursor.index -= 3;

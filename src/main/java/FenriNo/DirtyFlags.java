@@ -1,14 +1,14 @@
 package FenriNo;
 
 public class DirtyFlags {
-	public boolean boardDirty = false;
-	public boolean statusDirty = false;
+	public boolean stockDirty = false;
+	public boolean wasteDirty = false;
 	public boolean[] suitDirty = new boolean[4];
 	public boolean[] columnDirty = new boolean[7];
 
 	public void reset() {
-		boardDirty = true;
-		statusDirty = true;
+		stockDirty = true;
+		wasteDirty = true;
 		for (int i = 0; i < 4; i++) {
 			suitDirty[i] = true;
 		}

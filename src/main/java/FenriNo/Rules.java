@@ -279,8 +279,8 @@ public class Rules {
           Board.cursor.offset = Board.findTop(0, 0);
           Board.cursor.index = 0;
           Board.markSelected(true);
-          Board.drawnFlags.boardDirty = true;
-          Board.drawnFlags.statusDirty = true;
+          Board.drawnFlags.stockDirty = true;
+          Board.drawnFlags.wasteDirty = true;
 
        // lift up top card(s) for move
        } else if(Board.cursor.kind == 1) {
@@ -298,7 +298,7 @@ public class Rules {
              Board.held.offset = Board.cursor.offset;
              Board.held.index = 0;
 
-             Board.drawnFlags.statusDirty = true;
+             Board.drawnFlags.wasteDirty = true;
           }
 
        // raise up card(s) for move
@@ -395,7 +395,7 @@ public class Rules {
              Board.drawnFlags.suitDirty[selCol] = true;
           } else if(selType == 1){
              Board.cards[Board.waste[selRow]].highlighted = false;
-             Board.drawnFlags.statusDirty = true;
+             Board.drawnFlags.wasteDirty = true;
           }
 
           // unset the selection data
@@ -513,7 +513,7 @@ public class Rules {
                 }
 
                 Board.drawnFlags.suitDirty[prevCol] = true;
-                Board.drawnFlags.statusDirty = true;
+                Board.drawnFlags.wasteDirty = true;
              }
 
           // move at most one card from tableau to foundations at a time
@@ -708,7 +708,7 @@ public class Rules {
                       Board.maxVisible --;
                    }
 
-                   Board.drawnFlags.statusDirty = true;
+                   Board.drawnFlags.wasteDirty = true;
                    Board.drawnFlags.columnDirty[prevCol] = true;
                 }
              }

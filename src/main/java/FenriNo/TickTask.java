@@ -12,9 +12,9 @@ public class TickTask extends TimerTask {
 				// mark areas for redraw
 				// mark selection
 				if (Board.held.kind == 0) {
-					Board.dirtyFlags.boardDirty = true;
+					Board.dirtyFlags.stockDirty = true;
 				} else if (Board.held.kind == 1) {
-					Board.dirtyFlags.statusDirty = true;
+					Board.dirtyFlags.wasteDirty = true;
 				} else if (Board.held.kind == 2) {
 					// suit pile
 					Board.dirtyFlags.suitDirty[Board.held.index] = true;
@@ -25,9 +25,9 @@ public class TickTask extends TimerTask {
 
 				// mark cursor
 				if (Board.cursor.kind == 0) {
-					Board.drawnFlags.boardDirty = true;
+					Board.drawnFlags.stockDirty = true;
 				} else if (Board.cursor.kind == 1) {
-					Board.drawnFlags.statusDirty = true;
+					Board.drawnFlags.wasteDirty = true;
 				} else if (Board.cursor.kind == 2) {
 					// suit pile
 					Board.drawnFlags.suitDirty[Board.cursor.index] = true;
@@ -51,7 +51,7 @@ public class TickTask extends TimerTask {
 			}
 			if (Board.stockBackLevel != Board.lastStockBackLevel) {
 				// level changed: redraw
-				Board.drawnFlags.boardDirty = true;
+				Board.drawnFlags.stockDirty = true;
 			}
 			Board.lastStockBackLevel = Board.stockBackLevel;
 

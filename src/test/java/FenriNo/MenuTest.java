@@ -130,7 +130,7 @@ public class MenuTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            redraw[0] = Board.drawnFlags.boardDirty && Board.drawnFlags.statusDirty && Board.drawnFlags.columnDirty[6] && !Board.repaintPending;
+            redraw[0] = Board.drawnFlags.stockDirty && Board.drawnFlags.wasteDirty && Board.drawnFlags.columnDirty[6] && !Board.repaintPending;
         });
         assertTrue(redraw[0]);
         assertArrayEquals(stock, Board.stock);
