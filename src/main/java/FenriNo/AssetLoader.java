@@ -326,7 +326,7 @@ public class AssetLoader implements Runnable {
 			return;
 		}
 		Board.drawnFlags.reset();
-		FenriNo.spareCount = 3;
+		FenriNo.fullRepaints = 3;
 		Board.gameStarted = true;
 		Board.keysEnabled = true;
 		Board.savedKeysEnabled = true;

@@ -256,9 +256,9 @@ public class Board extends Canvas {
       if (!gameStarted) {
         AssetLoader.paintSplash(bufferGraphics);
       } else {
-	    if (FenriNo.spareCount > 0) {
+	    if (FenriNo.fullRepaints > 0) {
           clearScreen = true;
-          FenriNo.spareCount--;
+          FenriNo.fullRepaints--;
           drawnFlags.reset();
           clearScreen = true;
         }

@@ -18,7 +18,7 @@ public class FenriNo extends MIDlet implements CommandListener {
     public static Runtime runtime;
     public static Display display;
     public static Board board;
-    public static int spareCount;
+    public static int fullRepaints;
 
     public static Random random;
 
@@ -41,8 +41,8 @@ public class FenriNo extends MIDlet implements CommandListener {
     private static int choiceIndex;
 
     private static boolean firstRun;
-    private static AssetLoader gameLoop;
-    private static Thread gameThread;
+    private static AssetLoader assetLoader;
+    private static Thread loaderThread;
     private static int pendingCount;
 
     public FenriNo() {
@@ -96,9 +96,9 @@ public class FenriNo extends MIDlet implements CommandListener {
             Rules.deal();
 
             //start the main game loop thread
-            gameLoop = new AssetLoader();
-            gameThread = new Thread(gameLoop);
-            gameThread.start();
+            assetLoader = new AssetLoader();
+            loaderThread = new Thread(assetLoader);
+            loaderThread.start();
 
             display.setCurrent(board);
 
@@ -116,8 +116,8 @@ public class FenriNo extends MIDlet implements CommandListener {
     public void destroyApp(boolean unconditional) {
         //wait for the game thread to finish, then save and garbage collect
         exiting = true;
-        if(gameThread.isAlive()) {
-            while(gameThread.isAlive()) {
+        if(loaderThread.isAlive()) {
+            while(loaderThread.isAlive()) {
                 try {
                     Thread.sleep(100);
                 } catch(InterruptedException e){
