@@ -785,7 +785,7 @@ public class Board extends Canvas {
           requestRepaint();
         } else if ((keyCode == KEY_NUM5) || (keyCode == KEY_ACTION)) {
           if (((cursor.kind == KIND_TABLEAU) && (cursor.offset == 0) && (columnCollapsed[cursor.index][0])) || ((cursor.kind == KIND_TABLEAU) && (cursor.offset == COLUMN_CARD_LIMIT) && (columnCollapsed[cursor.index][1]))) {
-            Rules.drawFromStock();
+            Rules.scrollColumn();
           } else if (selectMode == 0) {
             Rules.handleTap();
           } else {

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.AlertType;
 public class Rules {
     private static int index;
     private static int subIndex;
-    private static int prevType;
-    private static int prevRow;
-    private static int prevCol;
+    private static int cursorType;
+    private static int cursorRow;
+    private static int cursorCol;
     private static int selType, selRow, selCol;
     private static int pickedCard, dirStep, pileIndex, stockIndex;
     private static int wasteIndex, targetRow, srcIndex, wasteCount;
-    private static int needRank, needSuit, destRow, slot, destCol;
+    private static int needRank, needSuit, destRow, slot, slotRow;
     private static int destCheck, loopIndex;
     private static boolean moved;
 
@@ -139,7 +139,7 @@ public class Rules {
         }
     }
 
-    public static void drawFromStock() {
+    public static void scrollColumn() {
        if(Board.cursor.offset == 0) {
             // scroll the column up
             Board.tableauOffset[Board.cursor.index][0] -= 10;
@@ -322,20 +322,20 @@ public class Rules {
     }
 
     public static void handleMove() {
-       prevType = Board.cursor.kind;
-       prevRow = Board.cursor.offset;
-       prevCol = Board.cursor.index;
+       cursorType = Board.cursor.kind;
+       cursorRow = Board.cursor.offset;
+       cursorCol = Board.cursor.index;
        selType = Board.held.kind;
        selRow = Board.held.offset;
        selCol = Board.held.index;
 
        // for tableau in scrolling mode, convert cursor offset to pile row
        if(Board.cursor.kind == 3 && Board.columnCollapsed[Board.cursor.index][0]) {
-          prevRow = Board.cursor.offset + Board.tableauOffset[Board.cursor.index][0] - 1;
+          cursorRow = Board.cursor.offset + Board.tableauOffset[Board.cursor.index][0] - 1;
        }
 
        // Unhilite if cursor is at same place as selection
-       if((prevType == selType) && (prevRow == selRow) && (prevCol == selCol)) {
+       if((cursorType == selType) && (cursorRow == selRow) && (cursorCol == selCol)) {
           moved = false;
 
           // try to send selected card to foundations if single card
@@ -352,10 +352,10 @@ public class Rules {
              if(needRank == -1) {
                 slot = 0;
                 moved = false;
-                destCol = 0;
+                slotRow = 0;
 
                 while(slot <= 3 && !moved) {
-                   if(Board.foundations[destCol][slot] == -1) {
+                   if(Board.foundations[slotRow][slot] == -1) {
                       moved = true;
                    } else {
                       slot ++;
@@ -368,9 +368,9 @@ public class Rules {
                 moved = false;
 
                 while(slot <= 3 && !moved) {
-                   destCol = Board.findTop(2, slot);
-                   if(Board.foundations[destCol][slot] != -1 && Board.cards[Board.foundations[destCol][slot]].rank == needRank &&
-                   Board.cards[Board.foundations[destCol][slot]].suit == needSuit) {
+                   slotRow = Board.findTop(2, slot);
+                   if(Board.foundations[slotRow][slot] != -1 && Board.cards[Board.foundations[slotRow][slot]].rank == needRank &&
+                   Board.cards[Board.foundations[slotRow][slot]].suit == needSuit) {
                       moved = true;
                    }
                    if(!moved) {
@@ -378,7 +378,7 @@ public class Rules {
                    }
                 }
 
-                destCol ++;
+                slotRow ++;
              }
           }
 
@@ -411,16 +411,16 @@ public class Rules {
              // foundation card
              if(selType == 3) {
                 // move the tableau card onto the foundation
-                Board.foundations[destCol][slot] = Board.tableau[selRow][selCol];
+                Board.foundations[slotRow][slot] = Board.tableau[selRow][selCol];
                 Board.tableau[selRow][selCol] = -1;
-                Board.refreshColumn(prevCol);
-                Board.cursor.offset = Board.findTop(3, prevCol);
+                Board.refreshColumn(cursorCol);
+                Board.cursor.offset = Board.findTop(3, cursorCol);
                 if(Board.cursor.offset > 11) {
                    Board.cursor.offset = 11;
                 }
              } else if(selType == 1) {
                 // move the waste card onto the foundation
-                Board.foundations[destCol][slot] = Board.waste[selRow];
+                Board.foundations[slotRow][slot] = Board.waste[selRow];
                 Board.waste[selRow] = -1;
                 if(Board.maxVisible >= 2){
                    Board.maxVisible--;
@@ -433,10 +433,10 @@ public class Rules {
           }
 
        // same tableau column: deselect and reject the move
-       } else if(prevType == 3 && selType == 3 && prevCol == selCol) {
+       } else if(cursorType == 3 && selType == 3 && cursorCol == selCol) {
           // unhilite anyway
-          if(Board.tableau[prevRow][prevCol] != -1 &&
-          (Board.cards[Board.tableau[prevRow][prevCol]].highlighted)) {
+          if(Board.tableau[cursorRow][cursorCol] != -1 &&
+          (Board.cards[Board.tableau[cursorRow][cursorCol]].highlighted)) {
              destRow = selRow;
              while(destRow < selRow + Board.selectMode) {
                 Board.cards[Board.tableau[destRow][selCol]].highlighted = false;
@@ -452,11 +452,11 @@ public class Rules {
           FenriNo.playAlert(AlertType.ERROR);
 
        // stock and waste cannot receive cards
-       } else if(prevType == 0 || prevType == 1) {
+       } else if(cursorType == 0 || cursorType == 1) {
           FenriNo.playAlert(AlertType.ERROR);
 
        // first foundations
-       } else if(prevType == 2) {
+       } else if(cursorType == 2) {
           if(Board.selectMode > 1) {
              FenriNo.playAlert(AlertType.ERROR);
           // move at most one card from waste to foundations at a time
@@ -468,18 +468,18 @@ public class Rules {
 
              // fill in from Ace
              if(needRank == -1) {
-                if(Board.foundations[0][prevCol] == -1) {
+                if(Board.foundations[0][cursorCol] == -1) {
                    moved = true;
                    destRow = 0;
                 }
 
              // continue the suit
              } else {
-                if(Board.foundations[0][prevCol] != -1 &&
-                Board.cards[Board.foundations[prevRow][prevCol]].rank == needRank &&
-                Board.cards[Board.foundations[prevRow][prevCol]].suit == needSuit) {
+                if(Board.foundations[0][cursorCol] != -1 &&
+                Board.cards[Board.foundations[cursorRow][cursorCol]].rank == needRank &&
+                Board.cards[Board.foundations[cursorRow][cursorCol]].suit == needSuit) {
                    moved = true;
-                   destRow = prevRow + 1;
+                   destRow = cursorRow + 1;
                 }
              }
 
@@ -499,7 +499,7 @@ public class Rules {
                 Board.markSelected(false);
 
                 // move the card
-                Board.foundations[destRow][prevCol] = Board.waste[selRow];
+                Board.foundations[destRow][cursorCol] = Board.waste[selRow];
                 Board.waste[selRow] = -1;
 
                 // move the cursor
@@ -512,7 +512,7 @@ public class Rules {
                    Board.maxVisible --;
                 }
 
-                Board.drawnFlags.suitDirty[prevCol] = true;
+                Board.drawnFlags.suitDirty[cursorCol] = true;
                 Board.drawnFlags.wasteDirty = true;
              }
 
@@ -525,18 +525,18 @@ public class Rules {
 
              // fill in from Ace
              if(needRank == -1) {
-                if(Board.foundations[0][prevCol] == -1) {
+                if(Board.foundations[0][cursorCol] == -1) {
                    moved = true;
                    destRow = 0;
                 }
 
              // continue the suit
              } else {
-                if(Board.foundations[0][prevCol] != -1 &&
-                Board.cards[Board.foundations[prevRow][prevCol]].rank == needRank &&
-                Board.cards[Board.foundations[prevRow][prevCol]].suit == needSuit) {
+                if(Board.foundations[0][cursorCol] != -1 &&
+                Board.cards[Board.foundations[cursorRow][cursorCol]].rank == needRank &&
+                Board.cards[Board.foundations[cursorRow][cursorCol]].suit == needSuit) {
                    moved = true;
-                   destRow = prevRow + 1;
+                   destRow = cursorRow + 1;
                 }
              }
 
@@ -556,7 +556,7 @@ public class Rules {
                 Board.markSelected(false);
 
                 // move the card
-                Board.foundations[destRow][prevCol] = Board.tableau[selRow][selCol];
+                Board.foundations[destRow][cursorCol] = Board.tableau[selRow][selCol];
                 Board.tableau[selRow][selCol] = -1;
 
                 // move the cursor
@@ -568,7 +568,7 @@ public class Rules {
                 Board.refreshColumn(selCol);
 
                 // set the suit dirty
-                Board.drawnFlags.suitDirty[prevCol] = true;
+                Board.drawnFlags.suitDirty[cursorCol] = true;
                 Board.drawnFlags.columnDirty[selCol] = true;
              }
 
@@ -578,12 +578,12 @@ public class Rules {
           }
 
        // third section, tableaus
-       } else if(prevType == 3) {
+       } else if(cursorType == 3) {
           // can only go onto top of a card pile
-          if(prevRow == Board.findTop(3, prevCol)) {
+          if(cursorRow == Board.findTop(3, cursorCol)) {
              // a face down top card cannot receive cards
-             if(Board.tableau[prevRow][prevCol] != -1 &&
-             !Board.cards[Board.tableau[prevRow][prevCol]].faceUp) {
+             if(Board.tableau[cursorRow][cursorCol] != -1 &&
+             !Board.cards[Board.tableau[cursorRow][cursorCol]].faceUp) {
                 FenriNo.playAlert(AlertType.ERROR);
                 return;
              }
@@ -597,19 +597,19 @@ public class Rules {
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableau[0][prevCol] == -1) {
+                   if(Board.tableau[0][cursorCol] == -1) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableau[0][prevCol] != -1 &&
-                   Board.cards[Board.tableau[prevRow][prevCol]].rank == needRank &&
-                   (Board.cards[Board.tableau[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
-                   Board.cards[Board.tableau[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
+                   if(Board.tableau[0][cursorCol] != -1 &&
+                   Board.cards[Board.tableau[cursorRow][cursorCol]].rank == needRank &&
+                   (Board.cards[Board.tableau[cursorRow][cursorCol]].suit <= 1 && needSuit >= 2 ||
+                   Board.cards[Board.tableau[cursorRow][cursorCol]].suit >= 2 && needSuit <= 1)) {
                       moved = true;
-                      destRow = prevRow + 1;
+                      destRow = cursorRow + 1;
                    }
                 }
 
@@ -629,13 +629,13 @@ public class Rules {
                    Board.markSelected(false);
 
                    // move the card
-                   Board.tableau[destRow][prevCol] = Board.foundations[selRow][selCol];
+                   Board.tableau[destRow][cursorCol] = Board.foundations[selRow][selCol];
                    Board.foundations[selRow][selCol] = -1;
 
-                   Board.refreshColumn(prevCol);
+                   Board.refreshColumn(cursorCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.findTop(3, prevCol);
+                   Board.cursor.offset = Board.findTop(3, cursorCol);
                    if(Board.cursor.offset > 11) {
                       Board.cursor.offset = 11;
                    }
@@ -645,7 +645,7 @@ public class Rules {
 
                    // set the suit dirty
                    Board.drawnFlags.suitDirty[selCol] = true;
-                   Board.drawnFlags.columnDirty[prevCol] = true;
+                   Board.drawnFlags.columnDirty[cursorCol] = true;
                 }
              }
 
@@ -658,19 +658,19 @@ public class Rules {
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableau[0][prevCol] == -1) {
+                   if(Board.tableau[0][cursorCol] == -1) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableau[0][prevCol] != -1 &&
-                   Board.cards[Board.tableau[prevRow][prevCol]].rank == needRank &&
-                   (Board.cards[Board.tableau[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
-                   Board.cards[Board.tableau[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
+                   if(Board.tableau[0][cursorCol] != -1 &&
+                   Board.cards[Board.tableau[cursorRow][cursorCol]].rank == needRank &&
+                   (Board.cards[Board.tableau[cursorRow][cursorCol]].suit <= 1 && needSuit >= 2 ||
+                   Board.cards[Board.tableau[cursorRow][cursorCol]].suit >= 2 && needSuit <= 1)) {
                       moved = true;
-                      destRow = prevRow + 1;
+                      destRow = cursorRow + 1;
                    }
                 }
 
@@ -690,13 +690,13 @@ public class Rules {
                    Board.markSelected(false);
 
                    // move the card
-                   Board.tableau[destRow][prevCol] = Board.waste[selRow];
+                   Board.tableau[destRow][cursorCol] = Board.waste[selRow];
                    Board.waste[selRow] = -1;
 
-                   Board.refreshColumn(prevCol);
+                   Board.refreshColumn(cursorCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.findTop(3, prevCol);
+                   Board.cursor.offset = Board.findTop(3, cursorCol);
                    if(Board.cursor.offset > 11) {
                       Board.cursor.offset = 11;
                    }
@@ -709,7 +709,7 @@ public class Rules {
                    }
 
                    Board.drawnFlags.wasteDirty = true;
-                   Board.drawnFlags.columnDirty[prevCol] = true;
+                   Board.drawnFlags.columnDirty[cursorCol] = true;
                 }
              }
 
@@ -722,19 +722,19 @@ public class Rules {
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableau[0][prevCol] == -1) {
+                   if(Board.tableau[0][cursorCol] == -1) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableau[0][prevCol] != -1 &&
-                   Board.cards[Board.tableau[prevRow][prevCol]].rank == needRank &&
-                   (Board.cards[Board.tableau[prevRow][prevCol]].suit <= 1 && needSuit >= 2 ||
-                   Board.cards[Board.tableau[prevRow][prevCol]].suit >= 2 && needSuit <= 1)) {
+                   if(Board.tableau[0][cursorCol] != -1 &&
+                   Board.cards[Board.tableau[cursorRow][cursorCol]].rank == needRank &&
+                   (Board.cards[Board.tableau[cursorRow][cursorCol]].suit <= 1 && needSuit >= 2 ||
+                   Board.cards[Board.tableau[cursorRow][cursorCol]].suit >= 2 && needSuit <= 1)) {
                       moved = true;
-                      destRow = prevRow + 1;
+                      destRow = cursorRow + 1;
                    }
                 }
 
@@ -752,17 +752,17 @@ public class Rules {
                    // move the cards
                    loopIndex = selRow;
                    while(loopIndex < selRow + Board.selectMode) {
-                      Board.tableau[destRow][prevCol] = Board.tableau[loopIndex][selCol];
+                      Board.tableau[destRow][cursorCol] = Board.tableau[loopIndex][selCol];
                       Board.tableau[loopIndex][selCol] = -1;
                       destRow ++;
                       loopIndex ++;
                    }
 
-                   Board.refreshColumn(prevCol);
+                   Board.refreshColumn(cursorCol);
                    Board.refreshColumn(selCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.findTop(3, prevCol);
+                   Board.cursor.offset = Board.findTop(3, cursorCol);
                    if(Board.cursor.offset > 11) {
                       Board.cursor.offset = 11;
                    }
@@ -778,7 +778,7 @@ public class Rules {
 
                    // set the columns dirty
                    Board.drawnFlags.columnDirty[selCol] = true;
-                   Board.drawnFlags.columnDirty[prevCol] = true;
+                   Board.drawnFlags.columnDirty[cursorCol] = true;
                 } else {
                    FenriNo.playAlert(AlertType.ERROR);
                 }
