@@ -132,8 +132,8 @@ public class Board extends Canvas {
   public static final int WIN_BOX_W = 113;           // Winner box width
   public static final int WIN_BOX_H = 21;			// Winner box height
   public static final int WIN_BOX_RADIUS = 10;
-  public static final int WIN_TEXT_Y = 60;
-  public static final int WIN_TEXT_X = 77;
+  public static final int WIN_TEXT_X = 60;
+  public static final int WIN_TEXT_Y = 77;
   public static final int WIN_TEXT_X2 = 57;
   public static final int WIN_TEXT_Y2 = 89;
   public static final int WIN_BOTTOM = 28;
@@ -280,12 +280,12 @@ public class Board extends Canvas {
         drawFoundations(bufferGraphics);
         drawTableau(bufferGraphics);
         if (gameWon) {
-          bufferGraphics.setStrokeStyle(0);
+          bufferGraphics.setStrokeStyle(Graphics.SOLID);
           bufferGraphics.setGrayScale(0);
           bufferGraphics.fillRoundRect(3, WIN_BOX_Y, WIN_BOX_W, WIN_BOX_H, WIN_BOX_RADIUS, WIN_BOX_RADIUS);
           bufferGraphics.setGrayScale(255);
           bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		  bufferGraphics.drawString(" Winner! ", 60, WIN_TEXT_X, Graphics.BOTTOM|Graphics.HCENTER);
+		  bufferGraphics.drawString(" Winner! ", WIN_TEXT_X, WIN_TEXT_Y, Graphics.BOTTOM|Graphics.HCENTER);
  		  if (!winAlerted) {
             FenriNo.playAlert(AlertType.INFO);
             winAlerted = true;
@@ -298,7 +298,7 @@ public class Board extends Canvas {
           showWarning = false;
         }
       }
-      graphics.drawImage(buffer, 0, 0, 20);
+      graphics.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
 	
     // Redraws the stock pile when it is marked dirty.
@@ -435,8 +435,8 @@ public class Board extends Canvas {
 
                             drawCard(graphics,
                                      tableau[rowIdx][counter],
-                                     1 + counter * 17,
-                                     22 + rowIdx * 9,
+                                     ONE_A + counter * SLOT_WIDTH,
+                                     TABLEAU_TOP_Y + rowIdx * CARD_STEP_Y,
                                      false,
                                      ONE_B);
                         }
@@ -452,7 +452,7 @@ public class Board extends Canvas {
                             }
 
                             drawColumnMarker(graphics,
-                                          1 + counter * 17,
+                                          ONE_A + counter * SLOT_WIDTH,
                                           121,
                                           false,
                                           ONE_B,
@@ -486,8 +486,8 @@ public class Board extends Canvas {
                             }
 
                             drawColumnMarker(graphics,
-                                          1 + counter * 17,
-                                          22,
+                                          ONE_A + counter * SLOT_WIDTH,
+                                          TABLEAU_TOP_Y,
                                           unchanged,
                                           0,
                                           cursorHere);
@@ -504,15 +504,15 @@ public class Board extends Canvas {
 
                                 drawCard(graphics,
                                          tableau[rowIdx][counter],
-                                         1 + counter * 17,
-                                         22 + (rowIdx - tableauOffset[counter][0] + 1) * 9,
+                                         ONE_A + counter * SLOT_WIDTH,
+                                         TABLEAU_TOP_Y + (rowIdx - tableauOffset[counter][0] + 1) * CARD_STEP_Y,
                                          unchanged && exposed,
                                          ONE_B);
                             }
 
                             drawCard(graphics,
                                      tableau[rowIdx][counter],
-                                     1 + counter * 17,
+                                     ONE_A + counter * SLOT_WIDTH,
                                      121,
                                      false,
                                      ONE_B);
@@ -529,8 +529,8 @@ public class Board extends Canvas {
                             }
 
                             drawColumnMarker(graphics,
-                                          1 + counter * 17,
-                                          22,
+                                          ONE_A + counter * SLOT_WIDTH,
+                                          TABLEAU_TOP_Y,
                                           unchanged,
                                           0,
                                           cursorHere);
@@ -544,7 +544,7 @@ public class Board extends Canvas {
                             }
 
                             drawColumnMarker(graphics,
-                                          1 + counter * 17,
+                                          ONE_A + counter * SLOT_WIDTH,
                                           121,
                                           false,
                                           ONE_B,
@@ -562,8 +562,8 @@ public class Board extends Canvas {
 
                                 drawCard(graphics,
                                          tableau[rowIdx][counter],
-                                         1 + counter * 17,
-                                         22 + (rowIdx - tableauOffset[counter][0] + 1) * 9,
+                                         ONE_A + counter * SLOT_WIDTH,
+                                         TABLEAU_TOP_Y + (rowIdx - tableauOffset[counter][0] + 1) * CARD_STEP_Y,
                                          unchanged && exposed,
                                          ONE_B);
                             }
@@ -585,8 +585,8 @@ public class Board extends Canvas {
                     }
 
                     drawEmptyPile(graphics,
-                                  1 + counter * 17,
-                                  22,
+                                  ONE_A + counter * SLOT_WIDTH,
+                                  TABLEAU_TOP_Y,
                                   highlight,
                                   unchanged);
                 }
@@ -615,8 +615,8 @@ public class Board extends Canvas {
           if (cards[cardIndex].suit >= 2) {
             faceIndex = 1;
           }
-          graphics.drawImage(cardImages[cards[cardIndex].rank][faceIndex], x + 2 + inset1 + offsetX, y + 2 + offsetY, 20);
-          graphics.drawImage(cardImages[cards[cardIndex].rank][faceIndex], x + 12 + inset2 + offsetX, y + 17 + offsetY, 40);
+          graphics.drawImage(cardImages[cards[cardIndex].rank][faceIndex], x + 2 + inset1 + offsetX, y + 2 + offsetY, Graphics.LEFT | Graphics.TOP);
+          graphics.drawImage(cardImages[cards[cardIndex].rank][faceIndex], x + 12 + inset2 + offsetX, y + 17 + offsetY, Graphics.BOTTOM | Graphics.RIGHT);
           topIconX = 0;
           topIconY = 0;
           botIconX = 0;
@@ -647,39 +647,39 @@ public class Board extends Canvas {
             topIconY = 0;
             botIconY = 0;
           }
-          graphics.drawImage(suitImages[cards[cardIndex].suit], x + 11 + offsetX + topIconX, y + 9 + offsetY + topIconY, 33);
-          graphics.drawImage(suitImages[cards[cardIndex].suit], x + 4 + offsetX + botIconX, y + 17 + offsetY + botIconY, 33);
+          graphics.drawImage(suitImages[cards[cardIndex].suit], x + 11 + offsetX + topIconX, y + 9 + offsetY + topIconY, Graphics.BOTTOM | Graphics.HCENTER);
+          graphics.drawImage(suitImages[cards[cardIndex].suit], x + 4 + offsetX + botIconX, y + 17 + offsetY + botIconY, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-          graphics.drawImage(backImages[backIndex], x + ONE_A + offsetX, y + ONE_B + offsetY, 20);
+          graphics.drawImage(backImages[backIndex], x + ONE_A + offsetX, y + ONE_B + offsetY, Graphics.LEFT | Graphics.TOP);
         }
       }
       graphics.setColor(0, 255, 0);
       graphics.setStrokeStyle(Graphics.SOLID);
-      graphics.drawRect(x + offsetX, y + offsetY, 15, 18);
+      graphics.drawRect(x + offsetX, y + offsetY, CARD_WIDTH, CARD_HEIGHT);
       graphics.setGrayScale(0);
       graphics.setStrokeStyle(Graphics.SOLID);
       if (cards[cardIndex].selected) {
         if (highlightEnabled) {
           graphics.setGrayScale(255);
           graphics.setStrokeStyle(Graphics.SOLID);
-          graphics.drawRect(x + offsetX, y + offsetY, 15, 18);
+          graphics.drawRect(x + offsetX, y + offsetY, CARD_WIDTH, CARD_HEIGHT);
           graphics.setGrayScale(0);
           graphics.setStrokeStyle(Graphics.DOTTED);
         } else {
           graphics.setColor(255, 255, 255);
         }
       }
-      graphics.drawRect(x + offsetX, y + offsetY, 15, 18);
+      graphics.drawRect(x + offsetX, y + offsetY, CARD_WIDTH, CARD_HEIGHT);
     }
 	
     // Draws an empty pile: the card back image or just an outline, plus its selection frame.
     public void drawEmptyPile(Graphics graphics, int x, int y, boolean highlight, boolean outlineOnly) {
       if (!outlineOnly) {
-        graphics.drawImage(emptyPileImage, x + ONE_A + offsetX, y + ONE_B + offsetY, 20);
+        graphics.drawImage(emptyPileImage, x + ONE_A + offsetX, y + ONE_B + offsetY, Graphics.LEFT | Graphics.TOP);
       } else {
         graphics.setColor(0, 255, 0);
         graphics.setStrokeStyle(Graphics.SOLID);
-        graphics.drawRect(x + offsetX, y + offsetY, 15, 18);
+        graphics.drawRect(x + offsetX, y + offsetY, CARD_WIDTH, CARD_HEIGHT);
       }
       graphics.setStrokeStyle(Graphics.SOLID);
       graphics.setGrayScale(0);
@@ -687,14 +687,14 @@ public class Board extends Canvas {
         if (highlightEnabled) {
           graphics.setGrayScale(255);
           graphics.setStrokeStyle(Graphics.SOLID);
-          graphics.drawRect(x + offsetX, y + offsetY, 15, 18);
+          graphics.drawRect(x + offsetX, y + offsetY, CARD_WIDTH, CARD_HEIGHT);
           graphics.setGrayScale(0);
           graphics.setStrokeStyle(Graphics.DOTTED);
         } else {
           graphics.setColor(255, 255, 255);
         }
       }
-      graphics.drawRect(x + offsetX, y + offsetY, 15, 18);
+      graphics.drawRect(x + offsetX, y + offsetY, CARD_WIDTH, CARD_HEIGHT);
     }
 
     // Draws the upper (half 0) or lower half-card marker of a collapsed tableau column.
@@ -703,26 +703,26 @@ public class Board extends Canvas {
         graphics.setStrokeStyle(Graphics.SOLID);
         graphics.setColor(255, 255, 255);
         graphics.fillRect(x + offsetX, y + offsetY, 16, 10);
-        graphics.drawImage(scrollArrows[half], x + offsetX + 7, y + offsetY + 9, 33);
+        graphics.drawImage(scrollArrows[half], x + offsetX + 7, y + offsetY + 9, Graphics.BOTTOM | Graphics.HCENTER);
         graphics.setStrokeStyle(Graphics.DOTTED);
         graphics.setColor(0, 0, 0);
         if ((outlineOnly) && (!highlightEnabled)) {
           graphics.setColor(255, 255, 255);
           graphics.setStrokeStyle(Graphics.SOLID);
         }
-        graphics.drawRect(x + offsetX, y + offsetY, 15, 9);
+        graphics.drawRect(x + offsetX, y + offsetY, CARD_WIDTH, HALF_CARD_HEIGHT);
       } else {
         graphics.setStrokeStyle(Graphics.SOLID);
         graphics.setColor(255, 255, 255);
         graphics.fillRect(x + offsetX, y + offsetY + 9, 16, 10);
-        graphics.drawImage(scrollArrows[half], x + offsetX + 7, y + offsetY + 8 + 9, 33);
+        graphics.drawImage(scrollArrows[half], x + offsetX + 7, y + offsetY + 8 + 9, Graphics.BOTTOM | Graphics.HCENTER);
         graphics.setStrokeStyle(Graphics.DOTTED);
         graphics.setColor(0, 0, 0);
         if ((outlineOnly) && (!highlightEnabled)) {
           graphics.setColor(255, 255, 255);
           graphics.setStrokeStyle(Graphics.SOLID);
         }
-        graphics.drawRect(x + offsetX, y + offsetY + 9, 15, 9);
+        graphics.drawRect(x + offsetX, y + offsetY + 9, CARD_WIDTH, HALF_CARD_HEIGHT);
       }
     }
 	
@@ -730,7 +730,7 @@ public class Board extends Canvas {
     public void clearColumn(Graphics graphics, int column) {
       graphics.setStrokeStyle(Graphics.SOLID);
       graphics.setColor(0, 255, 0);
-      graphics.fillRect(1 + column * 17 + offsetX, 22 + offsetY, 16, 161);
+      graphics.fillRect(ONE_A + column * SLOT_WIDTH + offsetX, TABLEAU_TOP_Y + offsetY, 16, 161);
     }
 
     // Handles key input: menu key, cursor movement and card actions.
