@@ -20,7 +20,7 @@ public class Rules {
 
         // clear the grids
         index = 0;
-        while(index < 52) {
+        while(index < Board.DECK_SIZE) {
             Board.cards[index].faceUp = false;
             Board.cards[index].selected = false;
             Board.cards[index].highlighted = false;
@@ -30,8 +30,8 @@ public class Rules {
 
         index = 0;
         while(index < 24) {
-            Board.stock[index] = -1;
-            Board.waste[index] = -1;
+            Board.stock[index] = Board.NO_CARD;
+            Board.waste[index] = Board.NO_CARD;
             index ++;
         }
 
@@ -39,7 +39,7 @@ public class Rules {
         while(index < 13) {
             subIndex = 0;
             while(subIndex < 4) {
-                Board.foundations[index][subIndex] = -1;
+                Board.foundations[index][subIndex] = Board.NO_CARD;
                 subIndex ++;
             }
             index ++;
@@ -49,7 +49,7 @@ public class Rules {
         while(index < 19) {
             subIndex = 0;
             while(subIndex < 7) {
-                Board.tableau[index][subIndex] = -1;
+                Board.tableau[index][subIndex] = Board.NO_CARD;
                 subIndex ++;
             }
             index ++;
@@ -79,7 +79,7 @@ public class Rules {
         Board.clearScreen = true;
         Board.winAlerted = true;
         Board.cards[Board.stock[23]].selected = true;
-        Board.cursor.kind = 0;
+        Board.cursor.kind = Board.KIND_STOCK;
         Board.cursor.offset = 23;
         Board.cursor.index = 0;
         Board.held.kind = -1;
@@ -103,7 +103,7 @@ public class Rules {
     }
 
     private static int drawRandomCard() {
-        pickedCard = (FenriNo.random.nextInt()>>>1) % 52;
+        pickedCard = (FenriNo.random.nextInt()>>>1) % Board.DECK_SIZE;
         dirStep = (FenriNo.random.nextInt()>>>1) % 2;
         if(dirStep == 0) {
             dirStep = -1;
@@ -112,7 +112,7 @@ public class Rules {
             if(pickedCard == 0 && dirStep == -1) {
                 pickedCard = 51;
             } else {
-                pickedCard = (pickedCard + dirStep) % 52;
+                pickedCard = (pickedCard + dirStep) % Board.DECK_SIZE;
             }
         }
         Board.cards[pickedCard].placed = true;
@@ -121,10 +121,10 @@ public class Rules {
     }
 
     public static void checkWin() {
-        if((Board.findTop(2, 3) == 12) &&
-        (Board.findTop(2, 2) == 12) &&
-        (Board.findTop(2, 1) == 12) &&
-        (Board.findTop(2, 0) == 12)) {
+        if((Board.findTop(Board.KIND_FOUNDATION, 3) == 12) &&
+        (Board.findTop(Board.KIND_FOUNDATION, 2) == 12) &&
+        (Board.findTop(Board.KIND_FOUNDATION, 1) == 12) &&
+        (Board.findTop(Board.KIND_FOUNDATION, 0) == 12)) {
            Board.markSelected(false);
            Board.gameWon = true;
            Board.winAlerted = false;
@@ -165,16 +165,16 @@ public class Rules {
             }
 
             // cap the max tableau offset
-            if(Board.tableauOffset[Board.cursor.index][0] + 12 -
-            2 > Board.findTop(3, Board.cursor.index)) {
+            if(Board.tableauOffset[Board.cursor.index][0] + Board.TABLEAU_SPLIT_ROW -
+            2 > Board.findTop(Board.KIND_TABLEAU, Board.cursor.index)) {
                 Board.tableauOffset[Board.cursor.index][0] =
-                Board.findTop(3, Board.cursor.index) - 12 +
+                Board.findTop(Board.KIND_TABLEAU, Board.cursor.index) - Board.TABLEAU_SPLIT_ROW +
                 2;
             }
 
             // if maxed, turn off scrolling
-            if(Board.tableauOffset[Board.cursor.index][0] + 12 -
-            2 == Board.findTop(3, Board.cursor.index)) {
+            if(Board.tableauOffset[Board.cursor.index][0] + Board.TABLEAU_SPLIT_ROW -
+            2 == Board.findTop(Board.KIND_TABLEAU, Board.cursor.index)) {
                 Board.columnCollapsed[Board.cursor.index][1] = false;
                 Board.markSelected(true);
             }
@@ -185,7 +185,7 @@ public class Rules {
 
     public static void handleTap() {
        // lift up card(s) for move, set selection
-       if(Board.cursor.kind == 3) {
+       if(Board.cursor.kind == Board.KIND_TABLEAU) {
           // if tableau is in scrolling mode,
           // adjust offset so that cursor matches actual destination
           if(Board.columnCollapsed[Board.cursor.index][0]) {
@@ -196,13 +196,13 @@ public class Rules {
           }
 
           // don't allow when pile is empty
-          if(Board.tableau[0][Board.cursor.index] == -1) {
+          if(Board.tableau[0][Board.cursor.index] == Board.NO_CARD) {
              FenriNo.playAlert(AlertType.ALARM);
 
           // don't allow selection of face down cards
           } else if(!Board.cards[Board.tableau[targetRow][Board.cursor.index]].faceUp) {
              // only the top card can be flipped
-             if(targetRow == Board.findTop(3, Board.cursor.index)) {
+             if(targetRow == Board.findTop(Board.KIND_TABLEAU, Board.cursor.index)) {
                 // flip top cards
                 Board.cards[Board.tableau[targetRow][Board.cursor.index]].faceUp = true;
                 Board.drawnFlags.columnDirty[Board.cursor.index] = true;
@@ -219,30 +219,30 @@ public class Rules {
 
              // flag the selected cards
              pileIndex = targetRow;
-             while(pileIndex <= Board.findTop(3, Board.cursor.index)) {
+             while(pileIndex <= Board.findTop(Board.KIND_TABLEAU, Board.cursor.index)) {
                 Board.cards[Board.tableau[pileIndex][Board.cursor.index]].highlighted = true;
                 Board.selectMode ++;
                 pileIndex ++;
              }
 
              // set the selection data
-             Board.held.kind = 3;
+             Board.held.kind = Board.KIND_TABLEAU;
              Board.held.offset = targetRow;
              Board.held.index = Board.cursor.index;
              Board.drawnFlags.columnDirty[Board.cursor.index] = true;
           }
        // pull a card from the stock if possible or return waste to stock
-       } else if(Board.cursor.kind == 0) {
+       } else if(Board.cursor.kind == Board.KIND_STOCK) {
           // cannot allow draw operation while other actions are in progress
           Board.markSelected(false);
 
           // where to read stock cards from
-          srcIndex = Board.findTop(0, 0);
+          srcIndex = Board.findTop(Board.KIND_STOCK, 0);
           // don't paste directly over existing waste cards
-          wasteCount = Board.findTop(1, 0);
+          wasteCount = Board.findTop(Board.KIND_WASTE, 0);
 
-          if(Board.stock[0] != -1) {
-             if(Board.waste[0] != -1) {
+          if(Board.stock[0] != Board.NO_CARD) {
+             if(Board.waste[0] != Board.NO_CARD) {
                 wasteCount ++;
              }
              // normal draw mode is 1
@@ -257,17 +257,17 @@ public class Rules {
              stockIndex = 0;
              while(stockIndex < Board.maxVisible) {
                 Board.waste[wasteCount + stockIndex] = Board.stock[srcIndex - stockIndex];
-                Board.stock[srcIndex - stockIndex] = -1;
+                Board.stock[srcIndex - stockIndex] = Board.NO_CARD;
                 Board.cards[Board.waste[wasteCount + stockIndex]].faceUp = true;
                 stockIndex ++;
              }
-          } else if(Board.waste[0] != -1) {
+          } else if(Board.waste[0] != Board.NO_CARD) {
              // put waste back, top waste card becomes top stock card
              wasteIndex = wasteCount;
              stockIndex = 0;
              while(stockIndex <= wasteCount) {
                 Board.stock[stockIndex] = Board.waste[wasteIndex];
-                Board.waste[wasteIndex] = -1;
+                Board.waste[wasteIndex] = Board.NO_CARD;
                 Board.cards[Board.stock[stockIndex]].faceUp = false;
                 wasteIndex --;
                 stockIndex ++;
@@ -276,16 +276,16 @@ public class Rules {
              FenriNo.playAlert(AlertType.ERROR);
           }
           // move the cursor to the top of the stock
-          Board.cursor.offset = Board.findTop(0, 0);
+          Board.cursor.offset = Board.findTop(Board.KIND_STOCK, 0);
           Board.cursor.index = 0;
           Board.markSelected(true);
           Board.drawnFlags.stockDirty = true;
           Board.drawnFlags.wasteDirty = true;
 
        // lift up top card(s) for move
-       } else if(Board.cursor.kind == 1) {
+       } else if(Board.cursor.kind == Board.KIND_WASTE) {
           // don't allow when stack is empty
-          if(Board.waste[0] == -1) {
+          if(Board.waste[0] == Board.NO_CARD) {
              FenriNo.playAlert(AlertType.ERROR);
 
           // select the card under the cursor
@@ -294,7 +294,7 @@ public class Rules {
              Board.selectMode = 1;
 
              // set the selection data
-             Board.held.kind = 1;
+             Board.held.kind = Board.KIND_WASTE;
              Board.held.offset = Board.cursor.offset;
              Board.held.index = 0;
 
@@ -302,9 +302,9 @@ public class Rules {
           }
 
        // raise up card(s) for move
-       } else if(Board.cursor.kind == 2) {
+       } else if(Board.cursor.kind == Board.KIND_FOUNDATION) {
           // don't allow when pile is empty
-          if(Board.foundations[0][Board.cursor.index] == -1) {
+          if(Board.foundations[0][Board.cursor.index] == Board.NO_CARD) {
              FenriNo.playAlert(AlertType.ERROR);
 
           } else {
@@ -313,7 +313,7 @@ public class Rules {
              Board.selectMode = 1;
 
              // set the selection data
-             Board.held.kind = 2;
+             Board.held.kind = Board.KIND_FOUNDATION;
              Board.held.offset = Board.cursor.offset;
              Board.held.index = Board.cursor.index;
              Board.drawnFlags.suitDirty[Board.cursor.index] = true;
@@ -330,7 +330,7 @@ public class Rules {
        selCol = Board.held.index;
 
        // for tableau in scrolling mode, convert cursor offset to pile row
-       if(Board.cursor.kind == 3 && Board.columnCollapsed[Board.cursor.index][0]) {
+       if(Board.cursor.kind == Board.KIND_TABLEAU && Board.columnCollapsed[Board.cursor.index][0]) {
           cursorRow = Board.cursor.offset + Board.tableauOffset[Board.cursor.index][0] - 1;
        }
 
@@ -339,8 +339,8 @@ public class Rules {
           moved = false;
 
           // try to send selected card to foundations if single card
-          if(selType != 2 && Board.selectMode == 1) {
-             if(selType == 3) {
+          if(selType != Board.KIND_FOUNDATION && Board.selectMode == 1) {
+             if(selType == Board.KIND_TABLEAU) {
                 needRank = Board.cards[Board.tableau[selRow][selCol]].rank - 1;
                 needSuit = Board.cards[Board.tableau[selRow][selCol]].suit;
              } else {
@@ -355,7 +355,7 @@ public class Rules {
                 slotRow = 0;
 
                 while(slot <= 3 && !moved) {
-                   if(Board.foundations[slotRow][slot] == -1) {
+                   if(Board.foundations[slotRow][slot] == Board.NO_CARD) {
                       moved = true;
                    } else {
                       slot ++;
@@ -368,8 +368,8 @@ public class Rules {
                 moved = false;
 
                 while(slot <= 3 && !moved) {
-                   slotRow = Board.findTop(2, slot);
-                   if(Board.foundations[slotRow][slot] != -1 && Board.cards[Board.foundations[slotRow][slot]].rank == needRank &&
+                   slotRow = Board.findTop(Board.KIND_FOUNDATION, slot);
+                   if(Board.foundations[slotRow][slot] != Board.NO_CARD && Board.cards[Board.foundations[slotRow][slot]].rank == needRank &&
                    Board.cards[Board.foundations[slotRow][slot]].suit == needSuit) {
                       moved = true;
                    }
@@ -383,17 +383,17 @@ public class Rules {
           }
 
           // unhilite the hilited pile
-          if(selType == 3) {
+          if(selType == Board.KIND_TABLEAU) {
              destRow = selRow;
              while(destRow < selRow + Board.selectMode) {
                 Board.cards[Board.tableau[destRow][selCol]].highlighted = false;
                 destRow ++;
              }
              Board.drawnFlags.columnDirty[selCol] = true;
-          } else if(selType == 2) {
+          } else if(selType == Board.KIND_FOUNDATION) {
              Board.cards[Board.foundations[selRow][selCol]].highlighted = false;
              Board.drawnFlags.suitDirty[selCol] = true;
-          } else if(selType == 1){
+          } else if(selType == Board.KIND_WASTE){
              Board.cards[Board.waste[selRow]].highlighted = false;
              Board.drawnFlags.wasteDirty = true;
           }
@@ -409,23 +409,23 @@ public class Rules {
              Board.markSelected(false);
 
              // foundation card
-             if(selType == 3) {
+             if(selType == Board.KIND_TABLEAU) {
                 // move the tableau card onto the foundation
                 Board.foundations[slotRow][slot] = Board.tableau[selRow][selCol];
-                Board.tableau[selRow][selCol] = -1;
+                Board.tableau[selRow][selCol] = Board.NO_CARD;
                 Board.refreshColumn(cursorCol);
-                Board.cursor.offset = Board.findTop(3, cursorCol);
-                if(Board.cursor.offset > 11) {
-                   Board.cursor.offset = 11;
+                Board.cursor.offset = Board.findTop(Board.KIND_TABLEAU, cursorCol);
+                if(Board.cursor.offset > Board.COLUMN_CARD_LIMIT) {
+                   Board.cursor.offset = Board.COLUMN_CARD_LIMIT;
                 }
-             } else if(selType == 1) {
+             } else if(selType == Board.KIND_WASTE) {
                 // move the waste card onto the foundation
                 Board.foundations[slotRow][slot] = Board.waste[selRow];
-                Board.waste[selRow] = -1;
+                Board.waste[selRow] = Board.NO_CARD;
                 if(Board.maxVisible >= 2){
                    Board.maxVisible--;
                 }
-                Board.cursor.offset = Board.findTop(1, 0);
+                Board.cursor.offset = Board.findTop(Board.KIND_WASTE, 0);
              }
 
              Board.markSelected(true);
@@ -433,9 +433,9 @@ public class Rules {
           }
 
        // same tableau column: deselect and reject the move
-       } else if(cursorType == 3 && selType == 3 && cursorCol == selCol) {
+       } else if(cursorType == Board.KIND_TABLEAU && selType == Board.KIND_TABLEAU && cursorCol == selCol) {
           // unhilite anyway
-          if(Board.tableau[cursorRow][cursorCol] != -1 &&
+          if(Board.tableau[cursorRow][cursorCol] != Board.NO_CARD &&
           (Board.cards[Board.tableau[cursorRow][cursorCol]].highlighted)) {
              destRow = selRow;
              while(destRow < selRow + Board.selectMode) {
@@ -452,15 +452,15 @@ public class Rules {
           FenriNo.playAlert(AlertType.ERROR);
 
        // stock and waste cannot receive cards
-       } else if(cursorType == 0 || cursorType == 1) {
+       } else if(cursorType == Board.KIND_STOCK || cursorType == Board.KIND_WASTE) {
           FenriNo.playAlert(AlertType.ERROR);
 
        // first foundations
-       } else if(cursorType == 2) {
+       } else if(cursorType == Board.KIND_FOUNDATION) {
           if(Board.selectMode > 1) {
              FenriNo.playAlert(AlertType.ERROR);
           // move at most one card from waste to foundations at a time
-          } else if(selType == 1) {
+          } else if(selType == Board.KIND_WASTE) {
              // find [Rank] and [Suit] required for card on top of waste pile
              needRank = Board.cards[Board.waste[selRow]].rank - 1;
              needSuit = Board.cards[Board.waste[selRow]].suit;
@@ -468,14 +468,14 @@ public class Rules {
 
              // fill in from Ace
              if(needRank == -1) {
-                if(Board.foundations[0][cursorCol] == -1) {
+                if(Board.foundations[0][cursorCol] == Board.NO_CARD) {
                    moved = true;
                    destRow = 0;
                 }
 
              // continue the suit
              } else {
-                if(Board.foundations[0][cursorCol] != -1 &&
+                if(Board.foundations[0][cursorCol] != Board.NO_CARD &&
                 Board.cards[Board.foundations[cursorRow][cursorCol]].rank == needRank &&
                 Board.cards[Board.foundations[cursorRow][cursorCol]].suit == needSuit) {
                    moved = true;
@@ -500,7 +500,7 @@ public class Rules {
 
                 // move the card
                 Board.foundations[destRow][cursorCol] = Board.waste[selRow];
-                Board.waste[selRow] = -1;
+                Board.waste[selRow] = Board.NO_CARD;
 
                 // move the cursor
                 Board.cursor.offset = destRow;
@@ -517,7 +517,7 @@ public class Rules {
              }
 
           // move at most one card from tableau to foundations at a time
-          } else if(selType == 3) {
+          } else if(selType == Board.KIND_TABLEAU) {
              // find [Rank] and [Suit] required for card on top of foundation pile
              needRank = Board.cards[Board.tableau[selRow][selCol]].rank - 1;
              needSuit = Board.cards[Board.tableau[selRow][selCol]].suit;
@@ -525,14 +525,14 @@ public class Rules {
 
              // fill in from Ace
              if(needRank == -1) {
-                if(Board.foundations[0][cursorCol] == -1) {
+                if(Board.foundations[0][cursorCol] == Board.NO_CARD) {
                    moved = true;
                    destRow = 0;
                 }
 
              // continue the suit
              } else {
-                if(Board.foundations[0][cursorCol] != -1 &&
+                if(Board.foundations[0][cursorCol] != Board.NO_CARD &&
                 Board.cards[Board.foundations[cursorRow][cursorCol]].rank == needRank &&
                 Board.cards[Board.foundations[cursorRow][cursorCol]].suit == needSuit) {
                    moved = true;
@@ -557,7 +557,7 @@ public class Rules {
 
                 // move the card
                 Board.foundations[destRow][cursorCol] = Board.tableau[selRow][selCol];
-                Board.tableau[selRow][selCol] = -1;
+                Board.tableau[selRow][selCol] = Board.NO_CARD;
 
                 // move the cursor
                 Board.cursor.offset = destRow;
@@ -572,24 +572,24 @@ public class Rules {
                 Board.drawnFlags.columnDirty[selCol] = true;
              }
 
-          } else if(selType == 2) {
+          } else if(selType == Board.KIND_FOUNDATION) {
              // no foundation swaps allowed
              FenriNo.playAlert(AlertType.ERROR);
           }
 
        // third section, tableaus
-       } else if(cursorType == 3) {
+       } else if(cursorType == Board.KIND_TABLEAU) {
           // can only go onto top of a card pile
-          if(cursorRow == Board.findTop(3, cursorCol)) {
+          if(cursorRow == Board.findTop(Board.KIND_TABLEAU, cursorCol)) {
              // a face down top card cannot receive cards
-             if(Board.tableau[cursorRow][cursorCol] != -1 &&
+             if(Board.tableau[cursorRow][cursorCol] != Board.NO_CARD &&
              !Board.cards[Board.tableau[cursorRow][cursorCol]].faceUp) {
                 FenriNo.playAlert(AlertType.ERROR);
                 return;
              }
 
              // foundation to tableau
-             if(selType == 2) {
+             if(selType == Board.KIND_FOUNDATION) {
                 // find [Rank] and [Suit] required for card on target pile
                 needRank = Board.cards[Board.foundations[selRow][selCol]].rank + 1;
                 needSuit = Board.cards[Board.foundations[selRow][selCol]].suit;
@@ -597,14 +597,14 @@ public class Rules {
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableau[0][cursorCol] == -1) {
+                   if(Board.tableau[0][cursorCol] == Board.NO_CARD) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableau[0][cursorCol] != -1 &&
+                   if(Board.tableau[0][cursorCol] != Board.NO_CARD &&
                    Board.cards[Board.tableau[cursorRow][cursorCol]].rank == needRank &&
                    (Board.cards[Board.tableau[cursorRow][cursorCol]].suit <= 1 && needSuit >= 2 ||
                    Board.cards[Board.tableau[cursorRow][cursorCol]].suit >= 2 && needSuit <= 1)) {
@@ -630,14 +630,14 @@ public class Rules {
 
                    // move the card
                    Board.tableau[destRow][cursorCol] = Board.foundations[selRow][selCol];
-                   Board.foundations[selRow][selCol] = -1;
+                   Board.foundations[selRow][selCol] = Board.NO_CARD;
 
                    Board.refreshColumn(cursorCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.findTop(3, cursorCol);
-                   if(Board.cursor.offset > 11) {
-                      Board.cursor.offset = 11;
+                   Board.cursor.offset = Board.findTop(Board.KIND_TABLEAU, cursorCol);
+                   if(Board.cursor.offset > Board.COLUMN_CARD_LIMIT) {
+                      Board.cursor.offset = Board.COLUMN_CARD_LIMIT;
                    }
 
                    // restore move capability
@@ -650,7 +650,7 @@ public class Rules {
              }
 
              // waste to tableau
-             if(selType == 1) {
+             if(selType == Board.KIND_WASTE) {
                 // find [Rank] and [Suit] required for card on target pile
                 needRank = Board.cards[Board.waste[selRow]].rank + 1;
                 needSuit = Board.cards[Board.waste[selRow]].suit;
@@ -658,14 +658,14 @@ public class Rules {
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableau[0][cursorCol] == -1) {
+                   if(Board.tableau[0][cursorCol] == Board.NO_CARD) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableau[0][cursorCol] != -1 &&
+                   if(Board.tableau[0][cursorCol] != Board.NO_CARD &&
                    Board.cards[Board.tableau[cursorRow][cursorCol]].rank == needRank &&
                    (Board.cards[Board.tableau[cursorRow][cursorCol]].suit <= 1 && needSuit >= 2 ||
                    Board.cards[Board.tableau[cursorRow][cursorCol]].suit >= 2 && needSuit <= 1)) {
@@ -691,14 +691,14 @@ public class Rules {
 
                    // move the card
                    Board.tableau[destRow][cursorCol] = Board.waste[selRow];
-                   Board.waste[selRow] = -1;
+                   Board.waste[selRow] = Board.NO_CARD;
 
                    Board.refreshColumn(cursorCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.findTop(3, cursorCol);
-                   if(Board.cursor.offset > 11) {
-                      Board.cursor.offset = 11;
+                   Board.cursor.offset = Board.findTop(Board.KIND_TABLEAU, cursorCol);
+                   if(Board.cursor.offset > Board.COLUMN_CARD_LIMIT) {
+                      Board.cursor.offset = Board.COLUMN_CARD_LIMIT;
                    }
 
                    // restore move capability
@@ -714,7 +714,7 @@ public class Rules {
              }
 
              // tableau to tableau
-             if(selType == 3) {
+             if(selType == Board.KIND_TABLEAU) {
                 // find [Rank] and [Suit] required for card on target pile
                 needRank = Board.cards[Board.tableau[selRow][selCol]].rank + 1;
                 needSuit = Board.cards[Board.tableau[selRow][selCol]].suit;
@@ -722,14 +722,14 @@ public class Rules {
 
                 // start pile with King
                 if(needRank == 13) {
-                   if(Board.tableau[0][cursorCol] == -1) {
+                   if(Board.tableau[0][cursorCol] == Board.NO_CARD) {
                       moved = true;
                       destRow = 0;
                    }
 
                 // continue in descending order with alternate colors
                 } else {
-                   if(Board.tableau[0][cursorCol] != -1 &&
+                   if(Board.tableau[0][cursorCol] != Board.NO_CARD &&
                    Board.cards[Board.tableau[cursorRow][cursorCol]].rank == needRank &&
                    (Board.cards[Board.tableau[cursorRow][cursorCol]].suit <= 1 && needSuit >= 2 ||
                    Board.cards[Board.tableau[cursorRow][cursorCol]].suit >= 2 && needSuit <= 1)) {
@@ -753,7 +753,7 @@ public class Rules {
                    loopIndex = selRow;
                    while(loopIndex < selRow + Board.selectMode) {
                       Board.tableau[destRow][cursorCol] = Board.tableau[loopIndex][selCol];
-                      Board.tableau[loopIndex][selCol] = -1;
+                      Board.tableau[loopIndex][selCol] = Board.NO_CARD;
                       destRow ++;
                       loopIndex ++;
                    }
@@ -762,9 +762,9 @@ public class Rules {
                    Board.refreshColumn(selCol);
 
                    // move the cursor
-                   Board.cursor.offset = Board.findTop(3, cursorCol);
-                   if(Board.cursor.offset > 11) {
-                      Board.cursor.offset = 11;
+                   Board.cursor.offset = Board.findTop(Board.KIND_TABLEAU, cursorCol);
+                   if(Board.cursor.offset > Board.COLUMN_CARD_LIMIT) {
+                      Board.cursor.offset = Board.COLUMN_CARD_LIMIT;
                    }
 
                    // restore move capability

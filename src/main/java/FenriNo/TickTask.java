@@ -11,27 +11,27 @@ public class TickTask extends TimerTask {
 				Board.showHighlighted = !Board.showHighlighted;
 				// mark areas for redraw
 				// mark selection
-				if (Board.held.kind == 0) {
+				if (Board.held.kind == Board.KIND_STOCK) {
 					Board.dirtyFlags.stockDirty = true;
-				} else if (Board.held.kind == 1) {
+				} else if (Board.held.kind == Board.KIND_WASTE) {
 					Board.dirtyFlags.wasteDirty = true;
-				} else if (Board.held.kind == 2) {
+				} else if (Board.held.kind == Board.KIND_FOUNDATION) {
 					// suit pile
 					Board.dirtyFlags.suitDirty[Board.held.index] = true;
-				} else if (Board.held.kind == 3) {
+				} else if (Board.held.kind == Board.KIND_TABLEAU) {
 					// tableau index
 					Board.dirtyFlags.columnDirty[Board.held.index] = true;
 				}
 
 				// mark cursor
-				if (Board.cursor.kind == 0) {
+				if (Board.cursor.kind == Board.KIND_STOCK) {
 					Board.drawnFlags.stockDirty = true;
-				} else if (Board.cursor.kind == 1) {
+				} else if (Board.cursor.kind == Board.KIND_WASTE) {
 					Board.drawnFlags.wasteDirty = true;
-				} else if (Board.cursor.kind == 2) {
+				} else if (Board.cursor.kind == Board.KIND_FOUNDATION) {
 					// suit pile
 					Board.drawnFlags.suitDirty[Board.cursor.index] = true;
-				} else if (Board.cursor.kind == 3) {
+				} else if (Board.cursor.kind == Board.KIND_TABLEAU) {
 					// tableau index
 					Board.drawnFlags.columnDirty[Board.cursor.index] = true;
 				}
